@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.internal.UnsafeAllocator;
+import com.google.gson.internal.reflect.ReflectionHelper;
 import com.synerio.player.R;
 
 import java.io.IOException;
@@ -217,7 +219,7 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                             SharedPreferences sharedPreferences = overlay.prefs;
                             // The view tree is built only once, on the first permitted update.
                             // Later updates only change text, play state and position.
-                            if (overlay.root == null) {
+                            if (overlay.overlayRoot == null) {
                                 float f = context3.getResources().getDisplayMetrics().density;
                                 int i = context3.getResources().getDisplayMetrics().widthPixels;
                                 float f1 = f * 12.0f;
@@ -244,7 +246,7 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                                 textView.setGravity(17);
                                 textView.setTextSize(22.0f);
                                 textView.setIncludeFontPadding(false);
-                                textView.setTextColor(overlay.textColor);
+                                textView.setTextColor(overlay.colorValue);
                                 textView.setShadowLayer(5.0f, 0.0f, 1.0f, -1442840576);
                                 textView.setMaxLines(3);
                                 textView.setPadding(0, i7, 0, i7);
@@ -257,13 +259,13 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                                 LinearLayout linearLayout2 = new LinearLayout(context3);
                                 linearLayout2.setOrientation(0);
                                 linearLayout2.setGravity(16);
-                                ImageButton imageButton = overlay.createToolButton(R.drawable.ic_webicon_edit, i10, i12);
+                                ImageButton imageButton = overlay.createImageButton(R.drawable.ic_webicon_edit, i10, i12);
                                 imageButton.setContentDescription("选择桌面字幕颜色");
                                 imageButton.setOnClickListener(new OverlayClickListener(overlay, (byte) 1));
-                                ImageButton imageButton2 = overlay.createToolButton(overlay.locked ? R.drawable.ic_webicon_lock : R.drawable.ic_webicon_unlock, i10, i12);
+                                ImageButton imageButton2 = overlay.createImageButton(overlay.locked ? R.drawable.ic_webicon_lock : R.drawable.ic_webicon_unlock, i10, i12);
                                 imageButton2.setContentDescription(overlay.locked ? "桌面字幕已锁定，点击解锁" : "桌面字幕未锁定，点击锁定");
                                 imageButton2.setOnClickListener(new OverlayClickListener(overlay, (byte) 2));
-                                ImageButton imageButton3 = overlay.createToolButton(R.drawable.ic_webicon_close, i11, i12);
+                                ImageButton imageButton3 = overlay.createImageButton(R.drawable.ic_webicon_close, i11, i12);
                                 imageButton3.setContentDescription("关闭桌面字幕");
                                 imageButton3.setOnClickListener(new OverlayClickListener(overlay, (byte) 3));
                                 linearLayout.addView(imageButton);
@@ -305,7 +307,7 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                                 int i15 = OverlayHost.roundToInt(24.0f * f);
                                 int i16 = OverlayHost.roundToInt(f * 5.0f);
                                 // Split the color palette into rows of swatches.
-                                IntArrayIterator colors = new IntArrayIterator(DesktopSubtitleOverlay.COLORS);
+                                IntArrayIterator colors = new IntArrayIterator(DesktopSubtitleOverlay.PRESET_COLORS);
                                 Iterator rows;
                                 if (!colors.hasNext()) {
                                     rows = EmptyIterator.INSTANCE;
@@ -326,7 +328,7 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                                         view2.setTag(Integer.valueOf(intValue));
                                         // The swatch matching the current text color is drawn as
                                         // selected; the color int is kept as the view's tag.
-                                        view2.setBackground(DesktopSubtitleOverlay.colorSwatch(intValue, intValue == overlay.textColor, f));
+                                        view2.setBackground(DesktopSubtitleOverlay.circleSwatchBackground(intValue, intValue == overlay.colorValue, f));
                                         view2.setContentDescription("选择桌面字幕颜色");
                                         view2.setOnClickListener(new ColorClickListener(overlay, intValue));
                                         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(i15, i15);
@@ -393,69 +395,69 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                                 // Only y is ever restored; any stored x is dropped because the
                                 // panel is always horizontally centred.
                                 sharedPreferences.edit().remove("x").apply();
-                                overlay.root = frameLayout;
+                                overlay.overlayRoot = frameLayout;
                                 overlay.panel = linearLayout9;
-                                overlay.toolbar = linearLayout3;
-                                overlay.controls = linearLayout4;
-                                overlay.divider = view;
-                                overlay.textView = textView;
+                                overlay.titleBar = linearLayout3;
+                                overlay.hintView = linearLayout4;
+                                overlay.resizeHandle = view;
+                                overlay.subtitleText = textView;
                                 overlay.lockButton = imageButton2;
-                                overlay.closeButton = imageButton3;
+                                overlay.moreButton = imageButton3;
                                 overlay.colorButton = imageButton;
-                                overlay.playButton = createIconButton2;
-                                overlay.colorPicker = linearLayout5;
-                                overlay.layoutParams = layoutParams9;
-                                overlay.refreshViews();
+                                overlay.playPauseIcon = createIconButton2;
+                                overlay.colorPalette = linearLayout5;
+                                overlay.windowParams = layoutParams9;
+                                overlay.updateViews();
                                 Object addResult;
                                 try {
                                     // addView may throw; any Throwable is captured as a failed
                                     // Result instead of escaping the method call.
                                     overlay.windowManager.addView(frameLayout, layoutParams9);
-                                    addResult = Result.constructor_impl(Unit.INSTANCE);
+                                    addResult = Unit.INSTANCE;
                                 } catch (Throwable th) {
                                     addResult = ResultUtil.failure(th);
                                 }
                                 // On a failed addView every view reference is cleared. Root is
                                 // null again, this call reports not shown, and the next update
                                 // rebuilds the whole tree.
-                                if (Result.exceptionOrNull_impl(addResult) != null) {
-                                    overlay.root = null;
+                                if (addResult instanceof Result.Failure) {
+                                    overlay.overlayRoot = null;
                                     overlay.panel = null;
-                                    overlay.toolbar = null;
-                                    overlay.controls = null;
-                                    overlay.divider = null;
-                                    overlay.textView = null;
+                                    overlay.titleBar = null;
+                                    overlay.hintView = null;
+                                    overlay.resizeHandle = null;
+                                    overlay.subtitleText = null;
                                     overlay.lockButton = null;
-                                    overlay.closeButton = null;
+                                    overlay.moreButton = null;
                                     overlay.colorButton = null;
-                                    overlay.playButton = null;
-                                    overlay.colorPicker = null;
-                                    overlay.layoutParams = null;
+                                    overlay.playPauseIcon = null;
+                                    overlay.colorPalette = null;
+                                    overlay.windowParams = null;
                                 }
                             }
-                            if (overlay.root == null) {
+                            if (overlay.overlayRoot == null) {
                                 shown = false;
                             } else {
-                                WindowManager.LayoutParams layoutParams10 = overlay.layoutParams;
+                                WindowManager.LayoutParams layoutParams10 = overlay.windowParams;
                                 if (layoutParams10 != null) {
                                     // Re-pinned to top-centre with x 0 on every update, whatever x
                                     // was set to in between.
                                     layoutParams10.gravity = 49;
                                     layoutParams10.x = 0;
                                 }
-                                String subtitle = TextUtil.trim(text).toString();
+                                String subtitle = StringUtil.trim(text).toString();
                                 overlay.text = subtitle;
-                                View view3 = overlay.root;
+                                View view3 = overlay.overlayRoot;
                                 if (view3 != null) {
-                                    TextView textView4 = overlay.textView;
+                                    TextView textView4 = overlay.subtitleText;
                                     if (textView4 != null) {
                                         // Blank text shows a placeholder instead; overlay.text
                                         // keeps the trimmed text.
-                                        textView4.setText(TextUtil.isBlank(subtitle) ? "暂无字幕" : subtitle);
+                                        textView4.setText(StringUtil.isBlank(subtitle) ? "暂无字幕" : subtitle);
                                         view3.setVisibility(0);
                                     }
                                 }
-                                overlay.refreshViews();
+                                overlay.updateViews();
                                 shown = true;
                             }
                         }
@@ -463,7 +465,7 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                         // Hidden rather than dropped; the same overlay object stays on the plugin
                         // for later updates.
                         if (overlay != null) {
-                            overlay.hide();
+                            overlay.removeOverlay();
                         }
                         shown = false;
                     }
@@ -513,7 +515,7 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                     if (!enabled) {
                         DesktopSubtitleOverlay overlay = state.overlay;
                         if (overlay != null) {
-                            overlay.hide();
+                            overlay.removeOverlay();
                         }
                     }
                     ((ReplyResult) result).success(enabled);
@@ -607,19 +609,19 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                 try {
                     instance = constructor.newInstance();
                 } catch (InstantiationException th2) {
-                    throw new RuntimeException("Failed to invoke constructor '" + ReflectUtil.constructorToString(constructor) + "' with no args", th2);
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", th2);
                 } catch (InvocationTargetException th) {
-                    ErrorUtil.fail("Failed to invoke constructor '" + ReflectUtil.constructorToString(constructor) + "' with no args", th.getCause());
+                    ErrorUtil.fail("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", th.getCause());
                 } catch (IllegalAccessException th) {
                     ErrorUtil.fail("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", th);
                 }
                 return instance;
             default:
-                // Other kinds allocate through InstanceAllocator. Any failure is rethrown with a
+                // Other kinds allocate through gson's UnsafeAllocator. Any failure is rethrown with a
                 // hint about registering a creator or adding a no-args constructor.
                 Class cls = (Class) obj;
                 try {
-                    return InstanceAllocator.INSTANCE.newInstance(cls);
+                    return UnsafeAllocator.INSTANCE.newInstance(cls);
                 } catch (Exception th3) {
                     throw new RuntimeException("Unable to create instance of " + cls + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", th3);
                 }

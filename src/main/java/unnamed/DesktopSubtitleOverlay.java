@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.synerio.player.R;
 
 import kotlin.Result;
-import kotlin.Unit;
 
 /**
  * Floating subtitle window added through WindowManager. Lock, color and compact mode persist in
@@ -79,7 +78,7 @@ public final class DesktopSubtitleOverlay {
             color = prefs.getInt("color_value", -1);
         } else {
             // Fall back to the preset palette index when no custom color is stored
-            color = PRESET_COLORS[MathUtils.coerceAtMost(prefs.getInt("color_index", 0), PRESET_COLORS.length - 1)];
+            color = PRESET_COLORS[MathUtil.coerceAtMost(prefs.getInt("color_index", 0), PRESET_COLORS.length - 1)];
         }
 
         this.colorValue = color;
@@ -156,8 +155,8 @@ public final class DesktopSubtitleOverlay {
 
         float density = context.getResources().getDisplayMetrics().density;
         // For example, density 2 gives 16 px vertical and 36 px horizontal padding.
-        int verticalPadding = DensityUtil.roundToInt(8.0f * density);
-        int horizontalPadding = DensityUtil.roundToInt(18.0f * density);
+        int verticalPadding = OverlayHost.roundToInt(8.0f * density);
+        int horizontalPadding = OverlayHost.roundToInt(18.0f * density);
 
         TextView textView = subtitleText;
         if (textView != null) {
@@ -178,7 +177,7 @@ public final class DesktopSubtitleOverlay {
             GradientDrawable background = compactMode ? null : panelBackground(density);
             panelInstance.setBackground(background);
             panelInstance.setMinimumWidth(panelWidth);
-            int panelPadding = compactMode ? 0 : DensityUtil.roundToInt(density * 14.0f);
+            int panelPadding = compactMode ? 0 : OverlayHost.roundToInt(density * 14.0f);
             panelInstance.setPadding(horizontalPadding, 0, horizontalPadding, panelPadding);
             int panelSize = -2;
             panelInstance.setLayoutParams(new FrameLayout.LayoutParams(-1, panelSize));
@@ -200,9 +199,8 @@ public final class DesktopSubtitleOverlay {
                 // A failed layout update is swallowed; the Result is built and discarded.
                 try {
                     windowManager.updateViewLayout(root, params);
-                    Result.constructor_impl(Unit.INSTANCE);
                 } catch (Throwable error) {
-                    Result.constructor_impl(new Result.Failure(error));
+                    new Result.Failure(error);
                 }
             }
         }
@@ -258,9 +256,8 @@ public final class DesktopSubtitleOverlay {
         }
         try {
             windowManager.removeView(root);
-            Result.constructor_impl(Unit.INSTANCE);
         } catch (Throwable error) {
-            Result.constructor_impl(new Result.Failure(error));
+            new Result.Failure(error);
         }
         this.overlayRoot = null;
         this.panel = null;
@@ -353,7 +350,7 @@ public final class DesktopSubtitleOverlay {
         drawable.setColor(swatchColor);
         // The active swatch gets a 2.5 dp stroke, others 1 dp. At density 2 that is 5 px versus 2
         // px.
-        int strokeWidth = isActive ? DensityUtil.roundToInt(density * 2.5f) : DensityUtil.roundToInt(density * 1.0f);
+        int strokeWidth = isActive ? OverlayHost.roundToInt(density * 2.5f) : OverlayHost.roundToInt(density * 1.0f);
         int strokeColor = isActive ? -1 : -1258291201;
         drawable.setStroke(strokeWidth, strokeColor);
         return drawable;

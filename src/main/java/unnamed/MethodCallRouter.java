@@ -12,9 +12,9 @@ import kotlin.Result;
 
 /**
  * Answers platform method calls for one channel. The kind chosen at construction decides which set
- * of method names is recognised; the others are left to result.a().
+ * of method names is recognised; the others are left to result.notImplemented().
  */
-public final class MethodCallRouter implements tp0 {
+public final class MethodCallRouter implements MethodCallHandler {
     public final MainActivity activity;
     // Selects which channel's calls this handler serves.
     public final byte kind;
@@ -27,20 +27,20 @@ public final class MethodCallRouter implements tp0 {
     /**
      * Handles the general app calls for kind 1. Each case answers through result exactly once,
      * except the threaded cases, which hand result to a background task. Names that match no case
-     * fall through to result.a().
+     * fall through to result.notImplemented().
      */
-    private void handleCall(pp0 call, up0 result) {
+    private void handleCall(MethodCall2 call, ResultSource result) {
         boolean flag = false;
         MainActivity activity = this.activity;
         String path = "";
-        switch (call.a) {
+        switch (call.method) {
             case "getEnvironmentDiagnostics":
                 // The reply is left to the task on the new thread; this method returns without
                 // answering. The byte picks the variant, 0 here and 1 for the next method.
-                new Thread(new NetworkDiagnosticsTask(activity, (sp0) result, (byte) 0)).start();
+                new Thread(new NetworkDiagnosticsTask(activity, (ReplyResult) result, (byte) 0)).start();
                 return;
             case "getNetworkDiagnosticsEnvironment":
-                new Thread(new NetworkDiagnosticsTask(activity, (sp0) result, (byte) 1)).start();
+                new Thread(new NetworkDiagnosticsTask(activity, (ReplyResult) result, (byte) 1)).start();
                 return;
             case "getLegacyLocalLibrary":
                 try {
@@ -53,39 +53,39 @@ public final class MethodCallRouter implements tp0 {
                     if (dramaFav == null) {
                         dramaFav = "[]";
                     }
-                    du0 dramaFavPair = new du0("dramaFavoritesJson", dramaFav);
+                    Pair dramaFavPair = new Pair("dramaFavoritesJson", dramaFav);
                     String dramaPlay = drama.getString("playback_json", "[]");
                     if (dramaPlay == null) {
                         dramaPlay = "[]";
                     }
-                    du0 dramaPlayPair = new du0("dramaPlaybackJson", dramaPlay);
+                    Pair dramaPlayPair = new Pair("dramaPlaybackJson", dramaPlay);
                     String bookFav = book.getString("favorites_json", "[]");
                     if (bookFav == null) {
                         bookFav = "[]";
                     }
-                    du0 bookFavPair = new du0("bookFavoritesJson", bookFav);
+                    Pair bookFavPair = new Pair("bookFavoritesJson", bookFav);
                     String bookHistory = book.getString("read_history_json", "[]");
                     if (bookHistory == null) {
                         bookHistory = "[]";
                     }
-                    du0 bookHistoryPair = new du0("bookReadHistoryJson", bookHistory);
+                    Pair bookHistoryPair = new Pair("bookReadHistoryJson", bookHistory);
                     String comicRecords = comicPrefs.getString("records", "[]");
                     if (comicRecords == null) {
                         comicRecords = "[]";
                     }
-                    du0 comicRecordsPair = new du0("comicReadHistoryJson", comicRecords);
+                    Pair comicRecordsPair = new Pair("comicReadHistoryJson", comicRecords);
                     // The comic favourites are a string set, so they are passed on as a list
                     // rather than as JSON text.
-                    java.util.Set<String> favoriteIds = comicPrefs.getStringSet("favorite_ids", ku.a);
+                    java.util.Set<String> favoriteIds = comicPrefs.getStringSet("favorite_ids", java.util.Collections.emptySet());
                     if (favoriteIds == null) {
-                        favoriteIds = ku.a;
+                        favoriteIds = java.util.Collections.emptySet();
                     }
-                    java.util.List favoriteIdsList = mh.g0(favoriteIds);
-                    Map libraryMap = vj0.u0(dramaFavPair, dramaPlayPair, bookFavPair, bookHistoryPair, comicRecordsPair, new du0("comicFavoriteIds", favoriteIdsList));
-                    result.c(libraryMap);
+                    java.util.List favoriteIdsList = new java.util.ArrayList(favoriteIds);
+                    Map libraryMap = MapUtils.toMap(dramaFavPair, dramaPlayPair, bookFavPair, bookHistoryPair, comicRecordsPair, new Pair("comicFavoriteIds", favoriteIdsList));
+                    result.success(libraryMap);
                 } catch (Exception e) {
                     String message = e.getMessage();
-                    result.b("LEGACY_LIBRARY_ERROR", message, null);
+                    result.error("LEGACY_LIBRARY_ERROR", message, null);
                 }
                 return;
             case "getLegacySettings":
@@ -98,45 +98,45 @@ public final class MethodCallRouter implements tp0 {
                 if (themeMode == null) {
                     themeMode = "\u6d45\u8272";
                 }
-                du0 themeModePair = new du0("themeMode", themeMode);
+                Pair themeModePair = new Pair("themeMode", themeMode);
                 String themeColorId = appSettings.getString("theme_color_id", "classic_red");
                 if (themeColorId == null) {
                     themeColorId = "classic_red";
                 }
-                Map settingsMap = vj0.u0(themeModePair, new du0("themeColorId", themeColorId), new du0("oldDeviceLoginEnabled", deviceIdSettings.getBoolean("old_device_login_enabled", true)), new du0("vipSplashSkipEnabled", cloudSettings.getBoolean("vip_splash_skip_enabled", false)));
-                result.c(settingsMap);
+                Map settingsMap = MapUtils.toMap(themeModePair, new Pair("themeColorId", themeColorId), new Pair("oldDeviceLoginEnabled", deviceIdSettings.getBoolean("old_device_login_enabled", true)), new Pair("vipSplashSkipEnabled", cloudSettings.getBoolean("vip_splash_skip_enabled", false)));
+                result.success(settingsMap);
                 return;
             case "getIdentity":
                 try {
                     LinkedHashMap identityInfo = activity.buildDeviceInfo();
-                    result.c(identityInfo);
+                    result.success(identityInfo);
                 } catch (Exception e) {
                     String message = e.getMessage();
-                    result.b("IDENTITY_ERROR", message, null);
+                    result.error("IDENTITY_ERROR", message, null);
                 }
                 return;
             case "getBuildInfo":
                 activity.getBridge();
                 // These are fixed literals, not values read from the installed package. Only the
                 // licence flag is computed at run time.
-                Map buildInfo = vj0.u0(new du0("applicationId", "com.synerio.player"), new du0("versionCode", Integer.valueOf(201)), new du0("versionName", "2.0.1"), new du0("sdkInt", Integer.valueOf(Build.VERSION.SDK_INT)), new du0("buildType", "release"), new du0("flavor", "full"), new du0("hasTencentPlayer", Boolean.TRUE), new du0("tencentLicenseConfigured", TencentPlayerController.isLicenseConfigured()));
-                result.c(buildInfo);
+                Map buildInfo = MapUtils.toMap(new Pair("applicationId", "com.synerio.player"), new Pair("versionCode", Integer.valueOf(201)), new Pair("versionName", "2.0.1"), new Pair("sdkInt", Integer.valueOf(Build.VERSION.SDK_INT)), new Pair("buildType", "release"), new Pair("flavor", "full"), new Pair("hasTencentPlayer", Boolean.TRUE), new Pair("tencentLicenseConfigured", TencentPlayerController.isLicenseConfigured()));
+                result.success(buildInfo);
                 return;
             case "installApk":
-                String rawPath = (String) call.a("path");
+                String rawPath = (String) call.argument("path");
                 String filePath = "";
                 if (rawPath != null) {
-                    filePath = he1.F0(rawPath).toString();
+                    filePath = StringUtil.trim(rawPath).toString();
                 }
                 // A missing path and an empty one are both rejected here, before the file system
                 // is touched.
                 if (filePath.length() == 0) {
-                    result.b("INVALID_ARGS", "APK path is required", null);
+                    result.error("INVALID_ARGS", "APK path is required", null);
                     return;
                 }
                 java.io.File file = new java.io.File(filePath);
                 if (!file.exists() || !file.isFile()) {
-                    result.b("FILE_NOT_FOUND", "APK file does not exist", null);
+                    result.error("FILE_NOT_FOUND", "APK file does not exist", null);
                     return;
                 }
                 // Without the unknown-sources permission, this opens the system settings page
@@ -146,7 +146,7 @@ public final class MethodCallRouter implements tp0 {
                     android.content.Intent permissionIntent = new android.content.Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", android.net.Uri.parse("package:" + activity.getPackageName()));
                     permissionIntent.addFlags(268435456);
                     activity.startActivity(permissionIntent);
-                    result.c("permission_required");
+                    result.success("permission_required");
                     return;
                 }
                 try {
@@ -159,18 +159,18 @@ public final class MethodCallRouter implements tp0 {
                     // the installer can read the content URI.
                     intent.addFlags(268435457);
                     activity.startActivity(intent);
-                    result.c("started");
+                    result.success("started");
                 } catch (Exception e) {
                     String message = e.getMessage();
-                    result.b("INSTALL_ERROR", message, null);
+                    result.error("INSTALL_ERROR", message, null);
                 }
                 return;
             case "saveImageToGallery":
-                byte[] imageBytes = (byte[]) call.a("bytes");
-                String rawFileName = (String) call.a("fileName");
+                byte[] imageBytes = (byte[]) call.argument("bytes");
+                String rawFileName = (String) call.argument("fileName");
                 String filename = null;
                 if (rawFileName != null) {
-                    filename = he1.F0(rawFileName).toString();
+                    filename = StringUtil.trim(rawFileName).toString();
                     if (filename.length() <= 0) {
                         filename = null;
                     }
@@ -182,25 +182,25 @@ public final class MethodCallRouter implements tp0 {
                 }
                 // Both null and zero-length images are rejected.
                 if (imageBytes == null || imageBytes.length == 0) {
-                    result.b("EMPTY_IMAGE", "Image bytes are empty.", null);
+                    result.error("EMPTY_IMAGE", "Image bytes are empty.", null);
                     return;
                 }
                 try {
                     Boolean saved = Boolean.valueOf(activity.saveImageToGallery(filename, imageBytes));
-                    result.c(saved);
+                    result.success(saved);
                 } catch (Exception e) {
                     String message = e.getMessage();
-                    result.b("SAVE_IMAGE_ERROR", message, null);
+                    result.error("SAVE_IMAGE_ERROR", message, null);
                 }
                 return;
             case "decodeText":
-                byte[] textBytes = (byte[]) call.a("bytes");
-                String rawCharset = (String) call.a("charset");
+                byte[] textBytes = (byte[]) call.argument("bytes");
+                String rawCharset = (String) call.argument("charset");
                 // GB18030 applies when the charset is absent or empty. An unknown name makes
                 // Charset.forName throw, which is reported as TEXT_DECODE_ERROR.
                 String charsetName = "GB18030";
                 if (rawCharset != null) {
-                    String trimmed = he1.F0(rawCharset).toString();
+                    String trimmed = StringUtil.trim(rawCharset).toString();
                     if (trimmed.length() <= 0) {
                         charsetName = "GB18030";
                     } else {
@@ -210,37 +210,37 @@ public final class MethodCallRouter implements tp0 {
 
                 // Only null is rejected. An empty array decodes to "".
                 if (textBytes == null) {
-                    result.b("EMPTY_TEXT_BYTES", "Text bytes are missing.", null);
+                    result.error("EMPTY_TEXT_BYTES", "Text bytes are missing.", null);
                     return;
                 }
                 try {
                     java.nio.charset.Charset charset = java.nio.charset.Charset.forName(charsetName);
                     String text = new String(textBytes, charset);
-                    result.c(text);
+                    result.success(text);
                 } catch (Exception e) {
                     String message = e.getMessage();
-                    result.b("TEXT_DECODE_ERROR", message, null);
+                    result.error("TEXT_DECODE_ERROR", message, null);
                 }
                 return;
             case "setSystemBarsAppearance":
                 // Each bar's flag defaults to false when it is absent. The shared flag variable
                 // holds the navigation value.
-                Boolean statusArg = (Boolean) call.a("statusDarkBackground");
+                Boolean statusArg = (Boolean) call.argument("statusDarkBackground");
                 boolean statusDark = false;
                 if (statusArg != null) {
                     statusDark = statusArg.booleanValue();
                 }
-                Boolean navigationArg = (Boolean) call.a("navigationDarkBackground");
+                Boolean navigationArg = (Boolean) call.argument("navigationDarkBackground");
                 if (navigationArg != null) {
                     flag = navigationArg.booleanValue();
                 }
                 activity.applySystemBarStyle(statusDark, flag);
-                result.c(null);
+                result.success(null);
                 return;
             case "syncApplicationNightMode":
                 // The argument is the whole call argument, not a map entry. Any non-string value
                 // falls back to the stored theme mode.
-                Object nightModeArg = call.b;
+                Object nightModeArg = call.arguments;
                 String mode = null;
                 if (nightModeArg instanceof String) {
                     mode = (String) nightModeArg;
@@ -249,10 +249,10 @@ public final class MethodCallRouter implements tp0 {
                     mode = activity.readThemeMode();
                 }
                 activity.applyNightMode(mode);
-                result.c(null);
+                result.success(null);
                 return;
             case "setReaderKeepScreenOn":
-                Boolean keepOnArg = (Boolean) call.a("enabled");
+                Boolean keepOnArg = (Boolean) call.argument("enabled");
                 if (keepOnArg != null) {
                     flag = keepOnArg.booleanValue();
                 }
@@ -262,36 +262,36 @@ public final class MethodCallRouter implements tp0 {
                 } else {
                     activity.getWindow().clearFlags(128);
                 }
-                result.c(null);
+                result.success(null);
                 return;
             case "setReaderVolumeKeysEnabled":
-                Boolean volumeKeysArg = (Boolean) call.a("enabled");
+                Boolean volumeKeysArg = (Boolean) call.argument("enabled");
                 activity.volumeKeysEnabled = volumeKeysArg != null && volumeKeysArg.booleanValue();
-                result.c(null);
+                result.success(null);
                 return;
             case "setReaderBrightness":
-                Number brightnessArg = (Number) call.a("brightness");
+                Number brightnessArg = (Number) call.argument("brightness");
                 // A missing value or any negative value becomes -1, which tells the window to
                 // follow the system brightness.
                 float brightness = brightnessArg != null ? brightnessArg.floatValue() : -1.0f;
                 android.view.Window window = activity.getWindow();
                 android.view.WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
-                float screenBrightness = (brightness < 0.0f) ? -1.0f : zt0.i(brightness, 0.05f, 1.0f);
+                float screenBrightness = (brightness < 0.0f) ? -1.0f : MathUtil.clamp(brightness, 0.05f, 1.0f);
                 attributes.screenBrightness = screenBrightness;
                 window.setAttributes(attributes);
-                result.c(null);
+                result.success(null);
                 return;
             case "shareText":
-                String textArg = (String) call.a("text");
-                String titleArg = (String) call.a("title");
+                String textArg = (String) call.argument("text");
+                String titleArg = (String) call.argument("title");
                 String shareText = null;
                 if (textArg != null) {
-                    shareText = he1.F0(textArg).toString();
+                    shareText = StringUtil.trim(textArg).toString();
                 }
                 if (shareText == null) {
                     shareText = "";
                 }
-                String shareTitle = titleArg != null ? he1.F0(titleArg).toString() : null;
+                String shareTitle = titleArg != null ? StringUtil.trim(titleArg).toString() : null;
 
                 if (shareTitle == null) {
                     shareTitle = "";
@@ -299,7 +299,7 @@ public final class MethodCallRouter implements tp0 {
                 // Text is required; the title is optional. An empty title uses a fixed default
                 // chooser title.
                 if (shareText.length() == 0) {
-                    result.b("EMPTY_SHARE_TEXT", "Share text is empty.", null);
+                    result.error("EMPTY_SHARE_TEXT", "Share text is empty.", null);
                     return;
                 }
                 try {
@@ -307,45 +307,45 @@ public final class MethodCallRouter implements tp0 {
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra("android.intent.extra.TEXT", shareText);
                     activity.startActivity(android.content.Intent.createChooser(shareIntent, shareTitle.length() == 0 ? "分享" : shareTitle));
-                    result.c(Boolean.TRUE);
+                    result.success(Boolean.TRUE);
                 } catch (Exception e) {
                     String message = e.getMessage();
-                    result.b("SHARE_ERROR", message, null);
+                    result.error("SHARE_ERROR", message, null);
                 }
                 return;
             case "isEncryptedDownloadFile":
                 // A missing path is passed on as "".
-                String pathArg = (String) call.a("path");
+                String pathArg = (String) call.argument("path");
                 if (pathArg != null) {
                     path = pathArg;
                 }
                 try {
                     java.io.File downloadFile = activity.resolveAppPrivateFile(path);
                     Boolean downloadEncrypted = MainActivity.hasEncryptedHeader(downloadFile);
-                    result.c(downloadEncrypted);
+                    result.success(downloadEncrypted);
                 } catch (Exception e) {
                     String message = e.getMessage();
-                    result.b("DOWNLOAD_FILE_CHECK_ERROR", message, null);
+                    result.error("DOWNLOAD_FILE_CHECK_ERROR", message, null);
                 }
                 return;
             case "encryptDownloadFile":
-                String encryptSource = (String) call.a("sourcePath");
-                String encryptTarget = (String) call.a("targetPath");
+                String encryptSource = (String) call.argument("sourcePath");
+                String encryptTarget = (String) call.argument("targetPath");
                 String sourceString = encryptSource != null ? encryptSource : "";
                 String targetString = encryptTarget != null ? encryptTarget : "";
                 // Missing paths become "". The task does the file work off the calling thread and
                 // owns the reply. Byte 0 encrypts and byte 1 decrypts.
-                new Thread(new FileCryptoTask(activity, sourceString, targetString, (sp0) result, (byte) 0)).start();
+                new Thread(new FileCryptoTask(activity, sourceString, targetString, (ReplyResult) result, (byte) 0)).start();
                 return;
             case "decryptDownloadFile":
-                String decryptSource = (String) call.a("sourcePath");
-                String decryptTarget = (String) call.a("targetPath");
+                String decryptSource = (String) call.argument("sourcePath");
+                String decryptTarget = (String) call.argument("targetPath");
                 sourceString = decryptSource != null ? decryptSource : "";
                 targetString = decryptTarget != null ? decryptTarget : "";
-                new Thread(new FileCryptoTask(activity, sourceString, targetString, (sp0) result, (byte) 1)).start();
+                new Thread(new FileCryptoTask(activity, sourceString, targetString, (ReplyResult) result, (byte) 1)).start();
                 return;
         }
-        result.a();
+        result.notImplemented();
     }
 
     /**
@@ -355,16 +355,16 @@ public final class MethodCallRouter implements tp0 {
      * TENCENT_PLAYER_ERROR.
      */
     @Override
-    public final void onMethodCall(pp0 call, up0 result) {
+    public final void onMethodCall(MethodCall2 call, ResultSource result) {
         MainActivity activity = this.activity;
-        String method = call.a;
+        String method = call.method;
         switch (this.kind) {
             case 0:
                 switch (method) {
                     case "setVolumePage":
-                        Object volumePageArg = call.b;
-                        activity.volumePageEnabled = ab0.a(volumePageArg, Boolean.TRUE);
-                        result.c(null);
+                        Object volumePageArg = call.arguments;
+                        activity.mediaKeysEnabled = ChannelUtil.areEqual(volumePageArg, Boolean.TRUE);
+                        result.success(null);
                         return;
                     case "batteryPercent":
                         android.os.BatteryManager batteryManager = (android.os.BatteryManager) activity.getSystemService(android.os.BatteryManager.class);
@@ -373,10 +373,10 @@ public final class MethodCallRouter implements tp0 {
                         int level = (batteryManager != null) ? batteryManager.getIntProperty(4) : -1;
                         // Anything outside 0..100 is reported as -1.
                         Integer valid = (level < 0 || level >= 101) ? -1 : level;
-                        result.c(valid);
+                        result.success(valid);
                         return;
                 }
-                result.a();
+                result.notImplemented();
                 return;
             case 1:
                 this.handleCall(call, result);
@@ -386,40 +386,40 @@ public final class MethodCallRouter implements tp0 {
                     switch (method) {
                         case "getCapabilities":
                             activity.getBridge();
-                            Map capsMap = vj0.u0(new du0("available", TencentPlayerController.isLicenseConfigured()), new du0("included", Boolean.TRUE), new du0("flavor", "full"));
-                            result.c(capsMap);
+                            Map capsMap = MapUtils.toMap(new Pair("available", TencentPlayerController.isLicenseConfigured()), new Pair("included", Boolean.TRUE), new Pair("flavor", "full"));
+                            result.success(capsMap);
                             return;
                         case "getState":
                             TencentPlayerController stateController = activity.getBridge();
                             TXVodPlayer vodPlayer = stateController.player;
                             Boolean isPlaying = vodPlayer != null && vodPlayer.isPlaying();
-                            du0 playingPair = new du0("isPlaying", isPlaying);
+                            Pair playingPair = new Pair("isPlaying", isPlaying);
                             // Media counts as present once a source is set or while a request is
                             // still pending.
                             Boolean hasMedia = stateController.sourceSet || stateController.pendingMedia != null;
-                            du0 hasMediaPair = new du0("hasMedia", hasMedia);
+                            Pair hasMediaPair = new Pair("hasMedia", hasMedia);
                             // Playback is reported as buffering while a request is pending, or
                             // while a source is set but not yet prepared.
                             Boolean isBuffering = stateController.pendingMedia != null || (stateController.sourceSet && !stateController.prepared);
-                            du0 bufferingPair = new du0("isBuffering", isBuffering);
+                            Pair bufferingPair = new Pair("isBuffering", isBuffering);
                             Long positionMs = stateController.currentPositionMs();
-                            du0 positionPair = new du0("positionMs", positionMs);
+                            Pair positionPair = new Pair("positionMs", positionMs);
                             Object tryResult;
                             try {
                                 TXVodPlayer durationPlayer = stateController.player;
                                 // getDuration is in seconds, so 12.5 s becomes 12500 ms. A missing
                                 // player yields 0.
-                                tryResult = Result.constructor_impl(Float.valueOf(((durationPlayer != null) ? durationPlayer.getDuration() : 0.0f) * 1000.0f));
+                                tryResult = Float.valueOf(((durationPlayer != null) ? durationPlayer.getDuration() : 0.0f) * 1000.0f);
                             } catch (Throwable th) {
-                                tryResult = Result.constructor_impl(new Result.Failure(th));
+                                tryResult = new Result.Failure(th);
                             }
                             long minMs = stateController.knownDurationMs;
 
                             // If reading the duration threw, the known duration is used instead.
-                            long durationMs = (long) ((Number) (Result.isFailure_impl(tryResult) ? (float) minMs : tryResult)).floatValue();
+                            long durationMs = (long) ((Number) (tryResult instanceof Result.Failure ? (float) minMs : tryResult)).floatValue();
                             // The larger of the player and known durations is reported. For
                             // example, 12500 from the player and 13000 known reports 13000.
-                            du0 durationPair = new du0("durationMs", (durationMs >= minMs) ? durationMs : minMs);
+                            Pair durationPair = new Pair("durationMs", (durationMs >= minMs) ? durationMs : minMs);
                             boolean resume;
                             // A resume is expected if play was requested, or if the player is
                             // playing right now.
@@ -429,41 +429,41 @@ public final class MethodCallRouter implements tp0 {
                             } else {
                                 resume = true;
                             }
-                            du0 resumePair = new du0("shouldResumeAfterSeek", Boolean.valueOf(resume));
-                            Map stateMap = vj0.u0(playingPair, hasMediaPair, bufferingPair, positionPair, durationPair, resumePair);
-                            result.c(stateMap);
+                            Pair resumePair = new Pair("shouldResumeAfterSeek", Boolean.valueOf(resume));
+                            Map stateMap = MapUtils.toMap(playingPair, hasMediaPair, bufferingPair, positionPair, durationPair, resumePair);
+                            result.success(stateMap);
                             return;
                         case "prepare":
-                            String urlArg = (String) call.a("url");
+                            String urlArg = (String) call.argument("url");
                             String url = "";
                             if (urlArg != null) {
                                 url = urlArg;
                             }
-                            Map headers = (Map) call.a("headers");
+                            Map headers = (Map) call.argument("headers");
                             if (headers == null) {
-                                headers = iu.a;
+                                headers = java.util.Collections.emptyMap();
                             }
                             // Header values are stringified, and null values become "". A missing
                             // header map is replaced before this loop.
-                            LinkedHashMap convertedHeaders = new LinkedHashMap(vj0.t0(headers.size()));
+                            LinkedHashMap convertedHeaders = new LinkedHashMap(headers.size());
                             for (Object item : headers.entrySet()) {
                                 Map.Entry entry = (Map.Entry) item;
                                 Object value = entry.getValue();
                                 convertedHeaders.put(entry.getKey(), value != null ? value.toString() : "");
                             }
-                            Boolean autoPlayArg = (Boolean) call.a("autoPlay");
+                            Boolean autoPlayArg = (Boolean) call.argument("autoPlay");
                             // The defaults are autoPlay false, start position 0 and speed 1.0.
                             boolean autoPlay = autoPlayArg != null && autoPlayArg.booleanValue();
-                            Number startArg = (Number) call.a("startPositionMs");
+                            Number startArg = (Number) call.argument("startPositionMs");
                             long startPositionMs = (startArg != null) ? startArg.longValue() : 0L;
-                            Number speedNumber = (Number) call.a("speed");
+                            Number speedNumber = (Number) call.argument("speed");
                             float speed = (speedNumber != null) ? speedNumber.floatValue() : 1.0f;
                             Boolean prepared = activity.getBridge().prepare(url, convertedHeaders, autoPlay, startPositionMs, speed);
-                            result.c(prepared);
+                            result.success(prepared);
                             return;
                         case "play":
                             activity.getBridge().play();
-                            result.c(null);
+                            result.success(null);
                             return;
                         case "pause":
                             TencentPlayerController pauseController = activity.getBridge();
@@ -481,11 +481,11 @@ public final class MethodCallRouter implements tp0 {
                             // Listeners are told playback stopped even when there is no player
                             // instance.
                             pauseController.listener.onPlayingChanged(false);
-                            result.c(null);
+                            result.success(null);
                             return;
                         case "seekTo":
                             TencentPlayerController seekController = activity.getBridge();
-                            Number seekArg = (Number) call.a("positionMs");
+                            Number seekArg = (Number) call.argument("positionMs");
                             long requestedMs = (seekArg != null) ? seekArg.longValue() : 0L;
                             // Negative positions become 0. The position is stored as pending
                             // whether or not a seek happens now.
@@ -499,12 +499,12 @@ public final class MethodCallRouter implements tp0 {
                                     seekPlayer.seek(seekPositionMs / 1000.0f, false);
                                 }
                             }
-                            result.c(null);
+                            result.success(null);
                             return;
                         case "setSpeed":
                             TencentPlayerController speedController = activity.getBridge();
-                            Number speedArg = (Number) call.a("speed");
-                            float speedVal = zt0.i((speedArg != null) ? speedArg.floatValue() : 1.0f, 0.5f, 3.0f);
+                            Number speedArg = (Number) call.argument("speed");
+                            float speedVal = MathUtil.clamp((speedArg != null) ? speedArg.floatValue() : 1.0f, 0.5f, 3.0f);
                             MediaRequest pending = speedController.pendingMedia;
                             // A queued request is rebuilt with the new speed so that it is not
                             // lost once the media loads.
@@ -513,14 +513,14 @@ public final class MethodCallRouter implements tp0 {
                             if (speedPlayer != null) {
                                 speedPlayer.setRate(speedVal);
                             }
-                            result.c(null);
+                            result.success(null);
                             return;
                         case "stop":
                             TencentPlayerController stopController = activity.getBridge();
-                            Boolean clearMedia = (Boolean) call.a("clearMedia");
+                            Boolean clearMedia = (Boolean) call.argument("clearMedia");
                             // An absent clearMedia is treated as true.
                             stopController.stop((clearMedia != null) ? clearMedia.booleanValue() : true);
-                            result.c(null);
+                            result.success(null);
                             return;
                         case "release":
                             // This reads the field, not getBridge(). When no controller exists,
@@ -531,18 +531,18 @@ public final class MethodCallRouter implements tp0 {
                                 // release task is handed to the shared executor.
                                 playerCtrl.stop(true);
                                 PlayerReleaseTask relTask = new PlayerReleaseTask(playerCtrl, (byte) 0);
-                                th.a0(TencentPlayerController.executor, relTask);
+                                ThreadUtils.post(TencentPlayerController.RELEASE_EXECUTOR, relTask);
                             }
                             activity.bridge = null;
-                            result.c(null);
+                            result.success(null);
                             return;
                         default:
-                            result.a();
+                            result.notImplemented();
                             return;
                     }
                 } catch (Exception ex) {
                     String message = ex.getMessage();
-                    result.b("TENCENT_PLAYER_ERROR", message, null);
+                    result.error("TENCENT_PLAYER_ERROR", message, null);
                     return;
                 }
         }

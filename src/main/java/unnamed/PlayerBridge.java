@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.net.ProtocolException;
+
 public interface PlayerBridge {
     void attach(Renderer renderer, Track track, Listener listener);
 

@@ -72,6 +72,8 @@ import unnamed.ByteFormatter;
 import unnamed.ChannelUtil;
 import unnamed.CharUtil;
 import unnamed.Charsets;
+import unnamed.DesktopSubtitleChannel;
+import unnamed.DesktopSubtitlePlugin;
 import unnamed.ControllerCallback;
 import unnamed.FileUtil;
 import unnamed.HeaderDecodedListener;
@@ -83,15 +85,15 @@ import unnamed.ListUtil;
 import unnamed.MapUtils;
 import unnamed.Messages;
 import unnamed.MethodCall2;
+import unnamed.MethodCallRouter;
 import unnamed.Notifier;
 import unnamed.Pair;
 import unnamed.PatternHolder;
 import unnamed.PlayerReleaseTask;
-import unnamed.ReplySink;
+import unnamed.ResultSource;
 import unnamed.StringSuffixUtil;
 import unnamed.StringUtil;
 import unnamed.TencentPlayerController;
-import unnamed.TextUtil;
 import unnamed.ThreadUtils;
 import unnamed.UiNotifyTask;
 import unnamed.VolumeKeyChannel;
@@ -117,7 +119,7 @@ public final class MainActivity extends BaseActivity {
      * argument that is not a non-empty byte array, or on any decode or compress failure, the reply
      * is a success carrying null, not an error.
      */
-    public static final void handleDecodeCall(final MethodCall2 call, final ReplySink result) {
+    public static final void handleDecodeCall(final MethodCall2 call, final ResultSource result) {
         if (!call.method.equals("decode")) {
             result.notImplemented();
             return;
@@ -172,8 +174,8 @@ public final class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         applyNightMode(themeMode);
 
-        final boolean darkTheme = ChannelUtil.equalsSafe(themeMode, "深色")
-                || (ChannelUtil.equalsSafe(themeMode, "跟随系统")
+        final boolean darkTheme = ChannelUtil.areEqual(themeMode, "深色")
+                || (ChannelUtil.areEqual(themeMode, "跟随系统")
                 && (getResources().getConfiguration().uiMode
                 & Configuration.UI_MODE_NIGHT_MASK)
                 == Configuration.UI_MODE_NIGHT_YES);
@@ -181,6 +183,26 @@ public final class MainActivity extends BaseActivity {
                 darkTheme ? R.drawable.launch_window_first_layer_dark
                         : R.drawable.launch_window_first_layer_light);
         applySystemBarStyle(darkTheme, darkTheme);
+    }
+
+    /**
+     * Creates the method channels that Dart calls and hands each its handler. The app channel
+     * also carries the volume keys and the player events to Dart.
+     */
+    @Override
+    public final void configureFlutterEngine() {
+        final VolumeKeyChannel readerChannel = new VolumeKeyChannel(this, "com.synerio.player/reader");
+        readerChannel.setMethodCallHandler(new MethodCallRouter(this, (byte) 0));
+        mediaKeyHandler = new KeyCommandHandler(readerChannel);
+        volumeKeyChannel = new VolumeKeyChannel(this, "com.synerio.player/app");
+        volumeKeyChannel.setMethodCallHandler(new MethodCallRouter(this, (byte) 1));
+        new VolumeKeyChannel(this, "com.synerio.player/tencent_player")
+                .setMethodCallHandler(new MethodCallRouter(this, (byte) 2));
+        new VolumeKeyChannel(this, "com.synerio.player/image_decoder")
+                .setMethodCallHandler(MainActivity::handleDecodeCall);
+        final DesktopSubtitlePlugin plugin = new DesktopSubtitlePlugin(getApplicationContext(),
+                new VolumeKeyChannel(this, "com.synerio.player/desktop_subtitle"));
+        plugin.channel.setMethodCallHandler(new DesktopSubtitleChannel(plugin, (byte) 0));
     }
 
     /**
@@ -192,9 +214,9 @@ public final class MainActivity extends BaseActivity {
             return;
         }
         final int nightMode;
-        if (ChannelUtil.equalsSafe(themeMode, "深色")) {
+        if (ChannelUtil.areEqual(themeMode, "深色")) {
             nightMode = UiModeManager.MODE_NIGHT_YES;
-        } else if (ChannelUtil.equalsSafe(themeMode, "跟随系统")) {
+        } else if (ChannelUtil.areEqual(themeMode, "跟随系统")) {
             nightMode = UiModeManager.MODE_NIGHT_AUTO;
         } else {
             nightMode = UiModeManager.MODE_NIGHT_NO;
@@ -345,7 +367,7 @@ public final class MainActivity extends BaseActivity {
         } else if (!StringUtil.isBlank(deviceBrand)
                 && !deviceModel.regionMatches(true, 0, deviceBrand, 0,
                 deviceBrand.length())) {
-            deviceModel = TextUtil.join(deviceBrand, " ", deviceModel);
+            deviceModel = StringUtil.join(deviceBrand, " ", deviceModel);
         }
         final String deviceName = StringUtil.truncate(128,
                 deviceModel + " · Android " + Build.VERSION.RELEASE);
@@ -472,9 +494,9 @@ public final class MainActivity extends BaseActivity {
                 .stream()
                 .anyMatch(path -> new File(path).exists());
         final LinkedHashMap emulatorSignals = MapUtils.toMap(new Pair[]{
-                new Pair("ro.boot.qemu", ChannelUtil.equalsSafe(
+                new Pair("ro.boot.qemu", ChannelUtil.areEqual(
                         getSystemProperty("ro.boot.qemu"), "1")),
-                new Pair("ro.kernel.qemu", ChannelUtil.equalsSafe(
+                new Pair("ro.kernel.qemu", ChannelUtil.areEqual(
                         getSystemProperty("ro.kernel.qemu"), "1")),
                 new Pair("/proc/bootconfig", fileMatchesPattern(qemuPattern,
                         "/proc/bootconfig")),
@@ -645,7 +667,7 @@ public final class MainActivity extends BaseActivity {
         if (dartThemeMode != null) {
             return StringUtil.trim(dartThemeMode).toString();
         }
-        if (ChannelUtil.equalsSafe(
+        if (ChannelUtil.areEqual(
                 dartSettings.get("flutter.miaowu_settings.legacy_settings_migrated"),
                 Boolean.TRUE)) {
             return "浅色";
@@ -677,7 +699,7 @@ public final class MainActivity extends BaseActivity {
                 getCacheDir().getCanonicalFile(),
                 getNoBackupFilesDir().getCanonicalFile()});
         final boolean allowed = allowedDirectories.stream()
-                .anyMatch(directory -> ChannelUtil.equalsSafe(
+                .anyMatch(directory -> ChannelUtil.areEqual(
                         file.getPath(), directory.getPath())
                         || file.getPath().startsWith(directory.getPath() + File.separator));
         if (!allowed) {
@@ -748,7 +770,7 @@ public final class MainActivity extends BaseActivity {
             if (parent != null) {
                 parent.mkdirs();
             }
-            if (!ChannelUtil.equalsSafe(
+            if (!ChannelUtil.areEqual(
                     sourceFile.getCanonicalPath(), targetFile.getCanonicalPath())) {
                 FileUtil.copyOrMove(sourceFile, targetFile);
             }

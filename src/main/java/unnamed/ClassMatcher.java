@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.view.View;
+
+public interface ClassMatcher {
+    boolean matchesAnyClass(View view);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class OffsetPair {
+    public int primaryCount;
+    public int secondaryCount;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class Timeline {
+    public long sampleRate;
+    public long sampleCount;
+}

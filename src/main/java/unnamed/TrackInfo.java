@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class TrackInfo {
+    public int dataType;
+}

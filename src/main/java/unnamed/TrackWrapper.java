@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class TrackWrapper {
+    public Track source;
+}

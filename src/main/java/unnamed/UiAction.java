@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface UiAction {
+    void run();
+}

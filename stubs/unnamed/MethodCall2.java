@@ -1,0 +1,18 @@
+// Stand-in for the Flutter embedding's method call: a method name and its arguments.
+package unnamed;
+
+import java.util.Map;
+
+public final class MethodCall2 {
+    public final String method;
+    public final Object arguments;
+
+    public MethodCall2(String method, Object arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+
+    public Object argument(String key) {
+        return arguments == null ? null : ((Map<?, ?>) arguments).get(key);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Flutter embedding's method-call handler.
+package unnamed;
+
+public interface MethodCallHandler {
+    void onMethodCall(MethodCall2 call, ResultSource result);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Flutter embedding's method-call result: one answer per call.
+package unnamed;
+
+public interface ResultSource {
+    void success(Object result);
+
+    void error(String code, String message, Object details);
+
+    void notImplemented();
+}
