@@ -685,8 +685,8 @@ public final class MainActivity extends BaseActivity {
 
     /**
      * Returns the canonical file only if it is one of, or inside, the files, cache or no-backup
-     * directories; blank or outside paths show an error and return null. Canonicalising first
-     * resolves ".." and symbolic links before the prefix test.
+     * directories; blank or outside paths throw their message through Messages.showError.
+     * Canonicalising first resolves ".." and symbolic links before the prefix test.
      */
     public final File resolveAppPrivateFile(final String path) throws IOException {
         if (StringUtil.isBlank(path)) {

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AndroidKeyStoreProvider;
 import unnamed.MethodCall2;
@@ -28,23 +29,32 @@ final class Dart {
     }
 
     static MainActivity start() {
+        return launch().get();
+    }
+
+    static ActivityController<MainActivity> launch() {
         if (Security.getProvider("AndroidKeyStore") == null) {
             Security.addProvider(new AndroidKeyStoreProvider());
         }
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /**
-     * Calls the method and waits, up to five seconds, for its answer on the main thread.
+     * Calls the method; an answer left to another thread is awaited on the main thread for up to
+     * five seconds. Other work posted to the main thread is left for idle().
      */
     static Reply call(MainActivity activity, String channel, String method, Object arguments) {
         Reply reply = new Reply();
         activity.channels.get(channel).invoke(method, arguments, reply);
         long deadline = System.currentTimeMillis() + 5000L;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (!reply.answered && System.currentTimeMillis() < deadline && pause());
+        while (!reply.answered && System.currentTimeMillis() < deadline && pause()) {
+            idle();
+        }
         return reply;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
