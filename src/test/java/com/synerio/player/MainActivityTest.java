@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.GradientDrawable;
 import android.os.BatteryManager;
 import android.view.KeyEvent;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.MethodCall2;
 
@@ -76,13 +81,23 @@ public class MainActivityTest {
         assertEquals(-1, Dart.call(activity, Dart.READER, "batteryPercent", null).value);
     }
 
-    /**
-     * Robolectric's legacy graphics, the only graphics that runs on both x86 and Arm here, can
-     * neither sample nor encode WebP, so this checks the decode call's own branches.
-     */
+    /** Native graphics, from android-all's own runtime on x86 and Arm, samples and encodes WebP. */
     @Test
-    public void decodeAnswersNullForMissingBytesAndOnlyDecodes() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void decodeTurnsAPictureIntoWebpAndAnswersNullForJunkOrNoBytes() {
         MainActivity activity = Dart.start();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+                .compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] webp = (byte[]) Dart.call(activity, Dart.DECODER, "decode", png.toByteArray()).value;
+        assertEquals("RIFF", new String(webp, 0, 4, StandardCharsets.US_ASCII));
+        assertEquals("WEBP", new String(webp, 8, 4, StandardCharsets.US_ASCII));
+        Bitmap back = BitmapFactory.decodeByteArray(webp, 0, webp.length);
+        assertEquals(40, back.getWidth());
+        assertEquals(30, back.getHeight());
+        Dart.Reply junk = Dart.call(activity, Dart.DECODER, "decode", new byte[]{1, 2, 3, 4});
+        assertTrue(junk.answered);
+        assertNull(junk.value);
         Dart.Reply empty = Dart.call(activity, Dart.DECODER, "decode", new byte[0]);
         assertTrue(empty.answered);
         assertNull(empty.value);
