@@ -311,7 +311,7 @@ public final class MainActivity extends BaseActivity {
         runOnUiThread(new UiNotifyTask(this, method, arguments, (byte) 2));
     }
 
-    public final LinkedHashMap buildDeviceInfo()
+    public final synchronized LinkedHashMap buildDeviceInfo()
             throws IOException, NoSuchAlgorithmException {
         final String rawAndroidId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
@@ -342,8 +342,9 @@ public final class MainActivity extends BaseActivity {
             visitorId = visitorId.toLowerCase(Locale.ROOT);
         }
         // A stored value is trimmed and lower-cased before the check. Anything not exactly "vid-"
-        // plus ten digits is replaced and saved. The first digit is 1–9, so the id always has ten
-        // significant digits, for example vid-4821093375.
+        // plus ten digits is replaced and saved; the method is synchronized, so two first calls at
+        // once save one id. The first digit is 1–9, so the id always has ten significant digits,
+        // for example vid-4821093375.
         if (visitorId == null
                 || !Pattern.compile("^vid-[0-9]{10}$").matcher(visitorId).matches()) {
             final Random random = new SecureRandom();
@@ -949,9 +950,9 @@ public final class MainActivity extends BaseActivity {
     /**
      * Loads the fixed-alias AES key from the Android keystore, or creates it on first use. Every
      * encrypted download depends on this one key, so changing the alias or losing the entry makes
-     * earlier files undecryptable.
+     * earlier files undecryptable. Synchronized, so that two first uses at once make one key.
      */
-    public static SecretKey getOrCreateSecretKey()
+    public static synchronized SecretKey getOrCreateSecretKey()
             throws IOException, InvalidAlgorithmParameterException, KeyStoreException,
             NoSuchAlgorithmException, NoSuchProviderException,
             UnrecoverableEntryException, CertificateException {

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.os.Looper;
 
 import java.util.HashMap;
@@ -118,6 +120,19 @@ public class PlayerChannelTest {
 
         assertEquals(false, state().get("hasMedia"));
         assertNotSame(released, activity.bridge);
+    }
+
+    @Test
+    public void turningThePhoneKeepsPlaying() {
+        ActivityController<MainActivity> controller = Dart.launch();
+        activity = controller.get();
+        call("prepare", "url", "https://media.test/a.mp4", "autoPlay", true);
+        Dart.idle();
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(activity, controller.get());
+        assertEquals(true, state().get("isPlaying"));
     }
 
     @Test
