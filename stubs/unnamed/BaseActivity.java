@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class BaseActivity extends Activity {
-    public final Map<String, VolumeKeyChannel> channels = new LinkedHashMap<>();
+    public final Map<String, MethodChannel> channels = new LinkedHashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -2,5 +2,5 @@
 package unnamed;
 
 public interface MethodCallHandler {
-    void onMethodCall(MethodCall2 call, ResultSource result);
+    void onMethodCall(MethodCall call, MethodResult result);
 }

@@ -1,10 +1,10 @@
 // Stand-in for the Flutter embedding's reply to Dart: passes each answer on to the caller's result.
 package unnamed;
 
-public final class ReplyResult implements ResultSource {
-    public final ResultSource reply;
+public final class ReplyResult implements MethodResult {
+    public final MethodResult reply;
 
-    public ReplyResult(ResultSource reply) {
+    public ReplyResult(MethodResult reply) {
         this.reply = reply;
     }
 

@@ -158,7 +158,7 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
     }
 
     @Override
-    public final void onMethodCall(MethodCall2 call, ResultSource result) {
+    public final void onMethodCall(MethodCall call, MethodResult result) {
         DesktopSubtitlePlugin state = (DesktopSubtitlePlugin) this.target;
         String str = call.method;
         boolean enabled = true;

@@ -10,10 +10,10 @@ import android.provider.Settings;
  */
 public final class DesktopSubtitlePlugin {
     public final Context app;
-    public final VolumeKeyChannel channel;
+    public final MethodChannel channel;
     public DesktopSubtitleOverlay overlay;
 
-    public DesktopSubtitlePlugin(Context app, VolumeKeyChannel channel) {
+    public DesktopSubtitlePlugin(Context app, MethodChannel channel) {
         this.app = app;
         this.channel = channel;
     }

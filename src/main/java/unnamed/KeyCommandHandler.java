@@ -4,9 +4,9 @@ package unnamed;
  * Sends a key command, such as "previous" or "next", to Dart on its channel.
  */
 public final class KeyCommandHandler {
-    public final VolumeKeyChannel channel;
+    public final MethodChannel channel;
 
-    public KeyCommandHandler(VolumeKeyChannel channel) {
+    public KeyCommandHandler(MethodChannel channel) {
         this.channel = channel;
     }
 

@@ -29,7 +29,7 @@ public final class MethodCallRouter implements MethodCallHandler {
      * except the threaded cases, which hand result to a background task. Names that match no case
      * fall through to result.notImplemented().
      */
-    private void handleCall(MethodCall2 call, ResultSource result) {
+    private void handleCall(MethodCall call, MethodResult result) {
         boolean flag = false;
         MainActivity activity = this.activity;
         String path = "";
@@ -355,7 +355,7 @@ public final class MethodCallRouter implements MethodCallHandler {
      * TENCENT_PLAYER_ERROR.
      */
     @Override
-    public final void onMethodCall(MethodCall2 call, ResultSource result) {
+    public final void onMethodCall(MethodCall call, MethodResult result) {
         MainActivity activity = this.activity;
         String method = call.method;
         switch (this.kind) {

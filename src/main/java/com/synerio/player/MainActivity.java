@@ -84,19 +84,19 @@ import unnamed.LineSource;
 import unnamed.ListUtil;
 import unnamed.MapUtils;
 import unnamed.Messages;
-import unnamed.MethodCall2;
+import unnamed.MethodCall;
 import unnamed.MethodCallRouter;
+import unnamed.MethodChannel;
+import unnamed.MethodResult;
 import unnamed.Notifier;
 import unnamed.Pair;
 import unnamed.PatternHolder;
 import unnamed.PlayerReleaseTask;
-import unnamed.ResultSource;
 import unnamed.StringSuffixUtil;
 import unnamed.StringUtil;
 import unnamed.TencentPlayerController;
 import unnamed.ThreadUtils;
 import unnamed.UiNotifyTask;
-import unnamed.VolumeKeyChannel;
 
 public final class MainActivity extends BaseActivity {
     // Header written in front of every encrypted download.
@@ -104,7 +104,7 @@ public final class MainActivity extends BaseActivity {
             new byte[]{'M', 'W', 'F', 'M', 'E', 'N', 'C', '1'};
 
     public TencentPlayerController bridge;
-    public VolumeKeyChannel volumeKeyChannel;
+    public MethodChannel volumeKeyChannel;
     public KeyCommandHandler channelKeyHandler;
     public KeyCommandHandler mediaKeyHandler;
     public volatile boolean volumeKeysEnabled;
@@ -119,7 +119,7 @@ public final class MainActivity extends BaseActivity {
      * argument that is not a non-empty byte array, or on any decode or compress failure, the reply
      * is a success carrying null, not an error.
      */
-    public static final void handleDecodeCall(final MethodCall2 call, final ResultSource result) {
+    public static final void handleDecodeCall(final MethodCall call, final MethodResult result) {
         if (!call.method.equals("decode")) {
             result.notImplemented();
             return;
@@ -191,17 +191,17 @@ public final class MainActivity extends BaseActivity {
      */
     @Override
     public final void configureFlutterEngine() {
-        final VolumeKeyChannel readerChannel = new VolumeKeyChannel(this, "com.synerio.player/reader");
+        final MethodChannel readerChannel = new MethodChannel(this, "com.synerio.player/reader");
         readerChannel.setMethodCallHandler(new MethodCallRouter(this, (byte) 0));
         mediaKeyHandler = new KeyCommandHandler(readerChannel);
-        volumeKeyChannel = new VolumeKeyChannel(this, "com.synerio.player/app");
+        volumeKeyChannel = new MethodChannel(this, "com.synerio.player/app");
         volumeKeyChannel.setMethodCallHandler(new MethodCallRouter(this, (byte) 1));
-        new VolumeKeyChannel(this, "com.synerio.player/tencent_player")
+        new MethodChannel(this, "com.synerio.player/tencent_player")
                 .setMethodCallHandler(new MethodCallRouter(this, (byte) 2));
-        new VolumeKeyChannel(this, "com.synerio.player/image_decoder")
+        new MethodChannel(this, "com.synerio.player/image_decoder")
                 .setMethodCallHandler(MainActivity::handleDecodeCall);
         final DesktopSubtitlePlugin plugin = new DesktopSubtitlePlugin(getApplicationContext(),
-                new VolumeKeyChannel(this, "com.synerio.player/desktop_subtitle"));
+                new MethodChannel(this, "com.synerio.player/desktop_subtitle"));
         plugin.channel.setMethodCallHandler(new DesktopSubtitleChannel(plugin, (byte) 0));
     }
 

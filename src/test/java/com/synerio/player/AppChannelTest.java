@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.MethodCall2;
+import unnamed.MethodCall;
 
 /**
  * The app channel, called as Dart calls it.
@@ -139,7 +139,7 @@ public class AppChannelTest {
 
     @Test
     public void volumeKeysGoToDartAndLeaveTheVolume() {
-        List<MethodCall2> sent = Dart.listen(activity, Dart.APP);
+        List<MethodCall> sent = Dart.listen(activity, Dart.APP);
         call("setReaderVolumeKeysEnabled", "enabled", true);
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN)));

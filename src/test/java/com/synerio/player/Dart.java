@@ -12,8 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AndroidKeyStoreProvider;
-import unnamed.MethodCall2;
-import unnamed.ResultSource;
+import unnamed.MethodCall;
+import unnamed.MethodResult;
 
 /**
  * Plays the Dart side of a run: starts the app as the device would and calls its channels.
@@ -60,8 +60,8 @@ final class Dart {
     /**
      * The calls that the app sends to Dart on the channel from now on.
      */
-    static List<MethodCall2> listen(MainActivity activity, String channel) {
-        List<MethodCall2> received = new ArrayList<>();
+    static List<MethodCall> listen(MainActivity activity, String channel) {
+        List<MethodCall> received = new ArrayList<>();
         activity.channels.get(channel).dartHandler = (call, result) -> received.add(call);
         return received;
     }
@@ -75,7 +75,7 @@ final class Dart {
         }
     }
 
-    static final class Reply implements ResultSource {
+    static final class Reply implements MethodResult {
         Object value;
         String errorCode;
         String errorMessage;

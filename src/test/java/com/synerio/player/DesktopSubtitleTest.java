@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.DesktopSubtitleChannel;
 import unnamed.DesktopSubtitleOverlay;
 import unnamed.DesktopSubtitlePlugin;
-import unnamed.MethodCall2;
+import unnamed.MethodCall;
 
 /**
  * The desktop subtitle channel, called as Dart calls it, and the overlay's controls.
@@ -114,7 +114,7 @@ public class DesktopSubtitleTest {
 
     @Test
     public void controlsAreStoredAndSentToDart() {
-        List<MethodCall2> actions = Dart.listen(activity, Dart.SUBTITLE);
+        List<MethodCall> actions = Dart.listen(activity, Dart.SUBTITLE);
         DesktopSubtitleOverlay overlay = show("hello");
         SharedPreferences prefs = overlay.prefs;
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import unnamed.MethodCall2;
+import unnamed.MethodCall;
 
 /**
  * Starts the app as the host does and calls each channel once, the way Dart calls it; then the
@@ -57,7 +57,7 @@ public class MainActivityTest {
     @Test
     public void volumePageTurnsPagesOncePerPress() {
         MainActivity activity = Dart.start();
-        List<MethodCall2> sent = Dart.listen(activity, Dart.READER);
+        List<MethodCall> sent = Dart.listen(activity, Dart.READER);
 
         Dart.call(activity, Dart.READER, "setVolumePage", true);
         assertTrue(press(activity, KeyEvent.KEYCODE_VOLUME_UP));

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import unnamed.MethodCall2;
+import unnamed.MethodCall;
 import unnamed.TencentPlayerController;
 
 /**
@@ -51,7 +51,7 @@ public class PlayerChannelTest {
 
     @Test
     public void prepareLoadsOnTheMainThreadAndPlaysOncePrepared() {
-        List<MethodCall2> events = Dart.listen(activity, Dart.APP);
+        List<MethodCall> events = Dart.listen(activity, Dart.APP);
 
         assertEquals(false, call("prepare", "url", ""));
         assertEquals(true, call("prepare", "url", "https://media.test/a.m3u8",

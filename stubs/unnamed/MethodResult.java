@@ -1,7 +1,7 @@
 // Stand-in for the Flutter embedding's method-call result: one answer per call.
 package unnamed;
 
-public interface ResultSource {
+public interface MethodResult {
     void success(Object result);
 
     void error(String code, String message, Object details);

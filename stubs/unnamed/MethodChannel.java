@@ -2,12 +2,12 @@
 // is native code calling Dart, which a run plays through dartHandler.
 package unnamed;
 
-public final class VolumeKeyChannel {
+public final class MethodChannel {
     public final String name;
     public MethodCallHandler handler;
     public MethodCallHandler dartHandler;
 
-    public VolumeKeyChannel(BaseActivity engine, String name) {
+    public MethodChannel(BaseActivity engine, String name) {
         this.name = name;
         engine.channels.put(name, this);
     }
@@ -16,13 +16,13 @@ public final class VolumeKeyChannel {
         this.handler = handler;
     }
 
-    public void invoke(String method, Object arguments, ResultSource reply) {
-        handler.onMethodCall(new MethodCall2(method, arguments), new ReplyResult(reply));
+    public void invoke(String method, Object arguments, MethodResult reply) {
+        handler.onMethodCall(new MethodCall(method, arguments), new ReplyResult(reply));
     }
 
-    public void send(String method, Object arguments, ResultSource callback) {
+    public void send(String method, Object arguments, MethodResult callback) {
         if (dartHandler != null) {
-            dartHandler.onMethodCall(new MethodCall2(method, arguments), callback);
+            dartHandler.onMethodCall(new MethodCall(method, arguments), callback);
         }
     }
 }
