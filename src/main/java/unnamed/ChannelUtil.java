@@ -8,13 +8,6 @@ public final class ChannelUtil {
     }
 
     /**
-     * Null-safe equality: two nulls are equal, a null never equals a non-null.
-     */
-    public static boolean areEqual(Object first, Object second) {
-        return first == null ? second == null : first.equals(second);
-    }
-
-    /**
      * Hands the data to the writer as one entry: its length as four big-endian bytes, then the
      * bytes themselves.
      */

@@ -26,6 +26,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import kotlin.Result;
 import kotlin.Unit;
@@ -208,7 +209,7 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                         }
                         // Only Boolean TRUE counts as playing; a missing or non-boolean argument
                         // means paused.
-                        boolean areEqual = ChannelUtil.areEqual(call.argument("isPlaying"), Boolean.TRUE);
+                        boolean areEqual = Objects.equals(call.argument("isPlaying"), Boolean.TRUE);
                         Context context3 = overlay.appContext;
                         // Permission is checked again on the overlay's own context. Without it
                         // nothing is built and the update reports false.
@@ -228,20 +229,20 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                                 // screen: 1080 − 2 × 24 = 1032px, above the 480px floor. On a
                                 // 400px screen at the same density the floor wins, giving 480px,
                                 // wider than the screen.
-                                int i3 = i - (OverlayHost.roundToInt(f1) << 1);
-                                int i4 = OverlayHost.roundToInt(240.0f * f);
+                                int i3 = i - (MathUtil.roundToInt(f1) << 1);
+                                int i4 = MathUtil.roundToInt(240.0f * f);
                                 overlay.panelWidth = i3 < i4 ? i4 : i3;
-                                int i5 = OverlayHost.roundToInt(140.0f * f);
-                                int i6 = OverlayHost.roundToInt(18.0f * f);
-                                int i7 = OverlayHost.roundToInt(f1);
+                                int i5 = MathUtil.roundToInt(140.0f * f);
+                                int i6 = MathUtil.roundToInt(18.0f * f);
+                                int i7 = MathUtil.roundToInt(f1);
                                 float f2 = 10.0f * f;
-                                int i8 = OverlayHost.roundToInt(f2);
-                                int i9 = OverlayHost.roundToInt(f2);
-                                int i10 = OverlayHost.roundToInt(f * 22.0f);
-                                int i11 = OverlayHost.roundToInt(28.0f * f);
-                                int i12 = OverlayHost.roundToInt(36.0f * f);
-                                int i13 = OverlayHost.roundToInt(48.0f * f);
-                                int i14 = OverlayHost.roundToInt(14.0f * f);
+                                int i8 = MathUtil.roundToInt(f2);
+                                int i9 = MathUtil.roundToInt(f2);
+                                int i10 = MathUtil.roundToInt(f * 22.0f);
+                                int i11 = MathUtil.roundToInt(28.0f * f);
+                                int i12 = MathUtil.roundToInt(36.0f * f);
+                                int i13 = MathUtil.roundToInt(48.0f * f);
+                                int i14 = MathUtil.roundToInt(14.0f * f);
                                 TextView textView = new TextView(context3);
                                 textView.setGravity(17);
                                 textView.setTextSize(22.0f);
@@ -272,7 +273,7 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                                 linearLayout2.addView(imageButton2);
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(i12, i12);
                                 float f3 = 8.0f * f;
-                                layoutParams.leftMargin = OverlayHost.roundToInt(f3);
+                                layoutParams.leftMargin = MathUtil.roundToInt(f3);
                                 Unit unit = Unit.INSTANCE;
                                 linearLayout2.addView(imageButton3, layoutParams);
                                 LinearLayout linearLayout3 = new LinearLayout(context3);
@@ -285,9 +286,9 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                                 View view = new View(context3);
                                 view.setBackgroundColor(1526726655);
                                 float f4 = 30.0f * f;
-                                ImageButton createIconButton = overlay.createIconButton(R.drawable.ic_webicon_skip_previous, OverlayHost.roundToInt(f4), i13, new ActionClickListener(overlay, (byte) 1));
-                                ImageButton createIconButton2 = overlay.createIconButton(overlay.playing ? R.drawable.ic_webicon_pause : R.drawable.ic_webicon_play, OverlayHost.roundToInt(34.0f * f), i13, new ActionClickListener(overlay, (byte) 2));
-                                ImageButton createIconButton3 = overlay.createIconButton(R.drawable.ic_webicon_skip_next, OverlayHost.roundToInt(f4), i13, new ActionClickListener(overlay, (byte) 3));
+                                ImageButton createIconButton = overlay.createIconButton(R.drawable.ic_webicon_skip_previous, MathUtil.roundToInt(f4), i13, new ActionClickListener(overlay, (byte) 1));
+                                ImageButton createIconButton2 = overlay.createIconButton(overlay.playing ? R.drawable.ic_webicon_pause : R.drawable.ic_webicon_play, MathUtil.roundToInt(34.0f * f), i13, new ActionClickListener(overlay, (byte) 2));
+                                ImageButton createIconButton3 = overlay.createIconButton(R.drawable.ic_webicon_skip_next, MathUtil.roundToInt(f4), i13, new ActionClickListener(overlay, (byte) 3));
                                 LinearLayout linearLayout4 = new LinearLayout(context3);
                                 linearLayout4.setOrientation(0);
                                 linearLayout4.setGravity(17);
@@ -303,9 +304,9 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                                 // The color picker starts GONE and adds no height until shown.
                                 linearLayout5.setVisibility(8);
                                 linearLayout5.setBackground(DesktopSubtitleOverlay.roundedBackground(889192447, 12.0f, f));
-                                linearLayout5.setPadding(OverlayHost.roundToInt(f3), OverlayHost.roundToInt(f3), OverlayHost.roundToInt(f3), OverlayHost.roundToInt(f3));
-                                int i15 = OverlayHost.roundToInt(24.0f * f);
-                                int i16 = OverlayHost.roundToInt(f * 5.0f);
+                                linearLayout5.setPadding(MathUtil.roundToInt(f3), MathUtil.roundToInt(f3), MathUtil.roundToInt(f3), MathUtil.roundToInt(f3));
+                                int i15 = MathUtil.roundToInt(24.0f * f);
+                                int i16 = MathUtil.roundToInt(f * 5.0f);
                                 // Split the color palette into rows of swatches.
                                 IntArrayIterator colors = new IntArrayIterator(DesktopSubtitleOverlay.PRESET_COLORS);
                                 Iterator rows;
@@ -340,7 +341,7 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                                     LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-2, -2);
                                     // Rows after the first get a 6dp top gap.
                                     if (linearLayout5.getChildCount() != 0) {
-                                        layoutParams6.topMargin = OverlayHost.roundToInt(6.0f * f);
+                                        layoutParams6.topMargin = MathUtil.roundToInt(6.0f * f);
                                     }
                                     Unit unit3 = Unit.INSTANCE;
                                     linearLayout5.addView(row, layoutParams6);
@@ -355,16 +356,16 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                                 linearLayout9.addView(textView, new LinearLayout.LayoutParams(-1, -2));
                                 linearLayout9.addView(linearLayout3, new LinearLayout.LayoutParams(-1, -2));
                                 LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(-2, -2);
-                                layoutParams7.bottomMargin = OverlayHost.roundToInt(f2);
+                                layoutParams7.bottomMargin = MathUtil.roundToInt(f2);
                                 Unit unit4 = Unit.INSTANCE;
                                 linearLayout9.addView(linearLayout5, layoutParams7);
-                                int i20 = OverlayHost.roundToInt(f * 1.0f);
+                                int i20 = MathUtil.roundToInt(f * 1.0f);
                                 // At least one pixel, so the divider stays visible where 1dp
                                 // rounds to 0.
                                 int dividerHeight = i20 < 1 ? 1 : i20;
                                 LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(-1, dividerHeight);
-                                layoutParams8.topMargin = OverlayHost.roundToInt(f * 4.0f);
-                                layoutParams8.bottomMargin = OverlayHost.roundToInt(f1);
+                                layoutParams8.topMargin = MathUtil.roundToInt(f * 4.0f);
+                                layoutParams8.bottomMargin = MathUtil.roundToInt(f1);
                                 linearLayout9.addView(view, layoutParams8);
                                 linearLayout9.addView(linearLayout4, new LinearLayout.LayoutParams(-2, -2));
                                 FrameLayout frameLayout = new FrameLayout(context3);
@@ -489,7 +490,7 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                 if (str.equals("desktopSubtitleSetEnabled")) {
                     // The stored value is the effective state: a request to enable without overlay
                     // permission is saved and reported as false.
-                    if (ChannelUtil.areEqual(call.argument("enabled"), Boolean.TRUE)) {
+                    if (Objects.equals(call.argument("enabled"), Boolean.TRUE)) {
                         if (!Settings.canDrawOverlays(state.app)) {
                             enabled = false;
                         }

@@ -7,6 +7,7 @@ import com.tencent.rtmp.TXVodPlayer;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import kotlin.Result;
 
@@ -363,7 +364,7 @@ public final class MethodCallRouter implements MethodCallHandler {
                 switch (method) {
                     case "setVolumePage":
                         Object volumePageArg = call.arguments;
-                        activity.mediaKeysEnabled = ChannelUtil.areEqual(volumePageArg, Boolean.TRUE);
+                        activity.mediaKeysEnabled = Objects.equals(volumePageArg, Boolean.TRUE);
                         result.success(null);
                         return;
                     case "batteryPercent":

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Immutable two-value holder; either value may be null.
@@ -20,7 +21,7 @@ public final class Pair implements Serializable {
         if (this == other) return true;
         if (!(other instanceof Pair)) return false;
         Pair that = (Pair) other;
-        return ChannelUtil.areEqual(first, that.first) && ChannelUtil.areEqual(second, that.second);
+        return Objects.equals(first, that.first) && Objects.equals(second, that.second);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.lang.reflect.Method;
+import java.util.Objects;
 
 /**
  * Looks up Throwable.addSuppressed(Throwable) reflectively. The field is null on runtimes that
@@ -16,10 +17,10 @@ public abstract class SuppressedSupport {
         int index = 0;
         while (index < methods.length) {
             Method method = methods[index];
-            if (ChannelUtil.areEqual(method.getName(), "addSuppressed")) {
+            if (Objects.equals(method.getName(), "addSuppressed")) {
                 Class<?>[] params = method.getParameterTypes();
                 // Only the single-argument overload taking Throwable is accepted.
-                if (ChannelUtil.areEqual(params.length == 1 ? params[0] : null, Throwable.class)) {
+                if (Objects.equals(params.length == 1 ? params[0] : null, Throwable.class)) {
                     addSuppressed = method;
                     break;
                 }
@@ -30,7 +31,7 @@ public abstract class SuppressedSupport {
         index = 0;
         while (index < methods.length) {
             Method method = methods[index];
-            if (ChannelUtil.areEqual(method.getName(), "getSuppressed")) {
+            if (Objects.equals(method.getName(), "getSuppressed")) {
                 break;
             }
             index++;

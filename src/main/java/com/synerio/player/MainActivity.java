@@ -69,7 +69,6 @@ import javax.crypto.spec.GCMParameterSpec;
 import unnamed.ArrayUtil;
 import unnamed.BaseActivity;
 import unnamed.ByteFormatter;
-import unnamed.ChannelUtil;
 import unnamed.CharUtil;
 import unnamed.Charsets;
 import unnamed.ControllerCallback;
@@ -174,8 +173,8 @@ public final class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         applyNightMode(themeMode);
 
-        final boolean darkTheme = ChannelUtil.areEqual(themeMode, "深色")
-                || (ChannelUtil.areEqual(themeMode, "跟随系统")
+        final boolean darkTheme = Objects.equals(themeMode, "深色")
+                || (Objects.equals(themeMode, "跟随系统")
                 && (getResources().getConfiguration().uiMode
                 & Configuration.UI_MODE_NIGHT_MASK)
                 == Configuration.UI_MODE_NIGHT_YES);
@@ -214,9 +213,9 @@ public final class MainActivity extends BaseActivity {
             return;
         }
         final int nightMode;
-        if (ChannelUtil.areEqual(themeMode, "深色")) {
+        if (Objects.equals(themeMode, "深色")) {
             nightMode = UiModeManager.MODE_NIGHT_YES;
-        } else if (ChannelUtil.areEqual(themeMode, "跟随系统")) {
+        } else if (Objects.equals(themeMode, "跟随系统")) {
             nightMode = UiModeManager.MODE_NIGHT_AUTO;
         } else {
             nightMode = UiModeManager.MODE_NIGHT_NO;
@@ -495,9 +494,9 @@ public final class MainActivity extends BaseActivity {
                 .stream()
                 .anyMatch(path -> new File(path).exists());
         final LinkedHashMap emulatorSignals = MapUtils.toMap(new Pair[]{
-                new Pair("ro.boot.qemu", ChannelUtil.areEqual(
+                new Pair("ro.boot.qemu", Objects.equals(
                         getSystemProperty("ro.boot.qemu"), "1")),
-                new Pair("ro.kernel.qemu", ChannelUtil.areEqual(
+                new Pair("ro.kernel.qemu", Objects.equals(
                         getSystemProperty("ro.kernel.qemu"), "1")),
                 new Pair("/proc/bootconfig", fileMatchesPattern(qemuPattern,
                         "/proc/bootconfig")),
@@ -668,7 +667,7 @@ public final class MainActivity extends BaseActivity {
         if (dartThemeMode != null) {
             return StringUtil.trim(dartThemeMode).toString();
         }
-        if (ChannelUtil.areEqual(
+        if (Objects.equals(
                 dartSettings.get("flutter.miaowu_settings.legacy_settings_migrated"),
                 Boolean.TRUE)) {
             return "浅色";
@@ -700,7 +699,7 @@ public final class MainActivity extends BaseActivity {
                 getCacheDir().getCanonicalFile(),
                 getNoBackupFilesDir().getCanonicalFile()});
         final boolean allowed = allowedDirectories.stream()
-                .anyMatch(directory -> ChannelUtil.areEqual(
+                .anyMatch(directory -> Objects.equals(
                         file.getPath(), directory.getPath())
                         || file.getPath().startsWith(directory.getPath() + File.separator));
         if (!allowed) {
@@ -771,7 +770,7 @@ public final class MainActivity extends BaseActivity {
             if (parent != null) {
                 parent.mkdirs();
             }
-            if (!ChannelUtil.areEqual(
+            if (!Objects.equals(
                     sourceFile.getCanonicalPath(), targetFile.getCanonicalPath())) {
                 FileUtil.copyOrMove(sourceFile, targetFile);
             }
