@@ -7,8 +7,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -83,50 +85,50 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                 imgView.displayHolder = holder;
                 break;
             case 5:
-                ImgView imgView1 = (ImgView) ((PlaybackTarget) receiver);
+                ImgView totalsView = (ImgView) ((PlaybackTarget) receiver);
                 OffsetPair pair = (OffsetPair) obj;
                 // Counts accumulate, so applying the same pair twice adds it twice.
-                imgView1.primaryTotal += pair.primaryCount;
-                imgView1.secondaryTotal += pair.secondaryCount;
+                totalsView.primaryTotal += pair.primaryCount;
+                totalsView.secondaryTotal += pair.secondaryCount;
                 break;
             case 6:
-                ImgView imgView2 = (ImgView) ((PlaybackTarget) receiver);
+                ImgView errorTypeView = (ImgView) ((PlaybackTarget) receiver);
                 TrackInfo trackInfo = (TrackInfo) obj;
-                imgView2.errorDataType = trackInfo.dataType;
+                errorTypeView.errorDataType = trackInfo.dataType;
                 break;
             case 7:
                 // Nothing to apply for this kind.
                 break;
             case 9:
-                MainView frame = (MainView) receiver;
+                MainView videoView = (MainView) receiver;
                 VideoFrame videoFrame = (VideoFrame) obj;
-                frame.onVideoFrame(videoFrame);
+                videoView.onVideoFrame(videoFrame);
                 break;
             case 10:
-                MainView frame2 = (MainView) receiver;
+                MainView errorView = (MainView) receiver;
                 ErrorInfo error = (ErrorInfo) obj;
-                frame2.onError(error);
+                errorView.onError(error);
                 break;
             case 11:
-                MainView frame3 = (MainView) receiver;
-                SubtitleEvent ev = (SubtitleEvent) obj;
-                frame3.onSubtitleEvent(ev);
+                MainView subtitleView = (MainView) receiver;
+                SubtitleEvent event = (SubtitleEvent) obj;
+                subtitleView.onSubtitleEvent(event);
                 break;
             case 12:
-                MainView frame4 = (MainView) receiver;
+                MainView trackView = (MainView) receiver;
                 TrackWrapper track = (TrackWrapper) obj;
                 // Forwards the frame held by the track's source, not the wrapper.
-                frame4.onVideoFrame(track.source.frame);
+                trackView.onVideoFrame(track.source.frame);
                 break;
             case 13:
-                MainView frame5 = (MainView) receiver;
+                MainView configView = (MainView) receiver;
                 ConfigEntry config = (ConfigEntry) obj;
-                frame5.onConfigChanged(config);
+                configView.onConfigChanged(config);
                 break;
             default:
-                MainView frame6 = (MainView) receiver;
+                MainView itemView = (MainView) receiver;
                 ListItem item = (ListItem) obj;
-                frame6.onListItem(item);
+                itemView.onListItem(item);
                 break;
         }
     }
@@ -161,31 +163,31 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
     @Override
     public final void onMethodCall(MethodCall call, MethodResult result) {
         DesktopSubtitlePlugin state = (DesktopSubtitlePlugin) this.target;
-        String str = call.method;
+        String method = call.method;
         boolean enabled = true;
         // Dispatch on the hash first, then confirm with equals in each case. A name whose hash
         // matches but whose text differs breaks out to notImplemented.
-        switch (str.hashCode()) {
+        switch (method.hashCode()) {
             case -1185842230:
-                if (!str.equals("desktopSubtitleRequestPermission")) {
+                if (!method.equals("desktopSubtitleRequestPermission")) {
                     break;
                 }
                 try {
                     // Success only means the settings screen was launched, not that permission was
                     // granted. The grant itself is read through desktopSubtitleCanDraw.
                     state.app.startActivity(state.permissionIntent());
-                    ((ReplyResult) result).success(Boolean.TRUE);
+                    result.success(Boolean.TRUE);
                     return;
                 } catch (Exception e) {
-                    ((ReplyResult) result).error("OVERLAY_PERMISSION_ERROR", e.getMessage(), null);
+                    result.error("OVERLAY_PERMISSION_ERROR", e.getMessage(), null);
                     return;
                 }
             case -686097859:
-                if (str.equals("desktopSubtitleUpdate")) {
+                if (method.equals("desktopSubtitleUpdate")) {
                     boolean shouldShow;
                     // Showing needs both the stored "enabled" flag (false when absent) and overlay
                     // permission. If either is missing, an existing overlay is hidden.
-                    if (state.app.getApplicationContext().getSharedPreferences("synerio_desktop_subtitle_state", 0)
+                    if (state.app.getApplicationContext().getSharedPreferences("synerio_desktop_subtitle_state", Context.MODE_PRIVATE)
                             .getBoolean("enabled", false)) {
                         shouldShow = Settings.canDrawOverlays(state.app);
                     } else {
@@ -209,104 +211,103 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                         }
                         // Only Boolean TRUE counts as playing; a missing or non-boolean argument
                         // means paused.
-                        boolean areEqual = Objects.equals(call.argument("isPlaying"), Boolean.TRUE);
-                        Context context3 = overlay.appContext;
+                        boolean playing = Objects.equals(call.argument("isPlaying"), Boolean.TRUE);
+                        Context context = overlay.appContext;
                         // Permission is checked again on the overlay's own context. Without it
                         // nothing is built and the update reports false.
-                        if (!Settings.canDrawOverlays(context3)) {
+                        if (!Settings.canDrawOverlays(context)) {
                             shown = false;
                         } else {
-                            overlay.playing = areEqual;
-                            SharedPreferences sharedPreferences = overlay.prefs;
+                            overlay.playing = playing;
+                            SharedPreferences prefs = overlay.prefs;
                             // The view tree is built only once, on the first permitted update.
                             // Later updates only change text, play state and position.
                             if (overlay.overlayRoot == null) {
-                                float f = context3.getResources().getDisplayMetrics().density;
-                                int i = context3.getResources().getDisplayMetrics().widthPixels;
-                                float f1 = f * 12.0f;
+                                float density = context.getResources().getDisplayMetrics().density;
+                                int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+                                float dp12 = density * 12.0f;
                                 // Screen width less the 12dp margin on both sides (the shift
                                 // doubles it), floored at 240dp. At density 2.0 on a 1080px
                                 // screen: 1080 − 2 × 24 = 1032px, above the 480px floor. On a
                                 // 400px screen at the same density the floor wins, giving 480px,
                                 // wider than the screen.
-                                int i3 = i - (MathUtil.roundToInt(f1) << 1);
-                                int i4 = MathUtil.roundToInt(240.0f * f);
-                                overlay.panelWidth = i3 < i4 ? i4 : i3;
-                                int i5 = MathUtil.roundToInt(140.0f * f);
-                                int i6 = MathUtil.roundToInt(18.0f * f);
-                                int i7 = MathUtil.roundToInt(f1);
-                                float f2 = 10.0f * f;
-                                int i8 = MathUtil.roundToInt(f2);
-                                int i9 = MathUtil.roundToInt(f2);
-                                int i10 = MathUtil.roundToInt(f * 22.0f);
-                                int i11 = MathUtil.roundToInt(28.0f * f);
-                                int i12 = MathUtil.roundToInt(36.0f * f);
-                                int i13 = MathUtil.roundToInt(48.0f * f);
-                                int i14 = MathUtil.roundToInt(14.0f * f);
-                                TextView textView = new TextView(context3);
-                                textView.setGravity(17);
-                                textView.setTextSize(22.0f);
-                                textView.setIncludeFontPadding(false);
-                                textView.setTextColor(overlay.colorValue);
-                                textView.setShadowLayer(5.0f, 0.0f, 1.0f, -1442840576);
-                                textView.setMaxLines(3);
-                                textView.setPadding(0, i7, 0, i7);
-                                textView.setMaxWidth(overlay.panelWidth);
-                                textView.setOnClickListener(new OverlayClickListener(overlay, (byte) 0));
-                                textView.setOnTouchListener(new OverlayTouchListener(overlay));
-                                LinearLayout linearLayout = new LinearLayout(context3);
-                                linearLayout.setOrientation(0);
-                                linearLayout.setGravity(16);
-                                LinearLayout linearLayout2 = new LinearLayout(context3);
-                                linearLayout2.setOrientation(0);
-                                linearLayout2.setGravity(16);
-                                ImageButton imageButton = overlay.createImageButton(R.drawable.ic_webicon_edit, i10, i12);
-                                imageButton.setContentDescription("选择桌面字幕颜色");
-                                imageButton.setOnClickListener(new OverlayClickListener(overlay, (byte) 1));
-                                ImageButton imageButton2 = overlay.createImageButton(overlay.locked ? R.drawable.ic_webicon_lock : R.drawable.ic_webicon_unlock, i10, i12);
-                                imageButton2.setContentDescription(overlay.locked ? "桌面字幕已锁定，点击解锁" : "桌面字幕未锁定，点击锁定");
-                                imageButton2.setOnClickListener(new OverlayClickListener(overlay, (byte) 2));
-                                ImageButton imageButton3 = overlay.createImageButton(R.drawable.ic_webicon_close, i11, i12);
-                                imageButton3.setContentDescription("关闭桌面字幕");
-                                imageButton3.setOnClickListener(new OverlayClickListener(overlay, (byte) 3));
-                                linearLayout.addView(imageButton);
-                                linearLayout2.addView(imageButton2);
-                                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(i12, i12);
-                                float f3 = 8.0f * f;
-                                layoutParams.leftMargin = MathUtil.roundToInt(f3);
-                                Unit unit = Unit.INSTANCE;
-                                linearLayout2.addView(imageButton3, layoutParams);
-                                LinearLayout linearLayout3 = new LinearLayout(context3);
-                                linearLayout3.setOrientation(0);
-                                linearLayout3.setGravity(16);
+                                int fitWidth = screenWidth - (MathUtil.roundToInt(dp12) << 1);
+                                int minWidth = MathUtil.roundToInt(240.0f * density);
+                                overlay.panelWidth = fitWidth < minWidth ? minWidth : fitWidth;
+                                int bottomOffset = MathUtil.roundToInt(140.0f * density);
+                                int sidePadding = MathUtil.roundToInt(18.0f * density);
+                                int textPadding = MathUtil.roundToInt(dp12);
+                                float dp10 = 10.0f * density;
+                                int bottomPadding = MathUtil.roundToInt(dp10);
+                                int topPadding = MathUtil.roundToInt(dp10);
+                                int toolIconSize = MathUtil.roundToInt(density * 22.0f);
+                                int closeIconSize = MathUtil.roundToInt(28.0f * density);
+                                int toolButtonSize = MathUtil.roundToInt(36.0f * density);
+                                int controlButtonSize = MathUtil.roundToInt(48.0f * density);
+                                int playPauseMargin = MathUtil.roundToInt(14.0f * density);
+                                TextView subtitleText = new TextView(context);
+                                subtitleText.setGravity(Gravity.CENTER);
+                                subtitleText.setTextSize(22.0f);
+                                subtitleText.setIncludeFontPadding(false);
+                                subtitleText.setTextColor(overlay.colorValue);
+                                subtitleText.setShadowLayer(5.0f, 0.0f, 1.0f, -1442840576);
+                                subtitleText.setMaxLines(3);
+                                subtitleText.setPadding(0, textPadding, 0, textPadding);
+                                subtitleText.setMaxWidth(overlay.panelWidth);
+                                subtitleText.setOnClickListener(new OverlayClickListener(overlay, (byte) 0));
+                                subtitleText.setOnTouchListener(new OverlayTouchListener(overlay));
+                                LinearLayout colorGroup = new LinearLayout(context);
+                                colorGroup.setOrientation(LinearLayout.HORIZONTAL);
+                                colorGroup.setGravity(Gravity.CENTER_VERTICAL);
+                                LinearLayout rightGroup = new LinearLayout(context);
+                                rightGroup.setOrientation(LinearLayout.HORIZONTAL);
+                                rightGroup.setGravity(Gravity.CENTER_VERTICAL);
+                                ImageButton colorButton = overlay.createImageButton(R.drawable.ic_webicon_edit, toolIconSize, toolButtonSize);
+                                colorButton.setContentDescription("选择桌面字幕颜色");
+                                colorButton.setOnClickListener(new OverlayClickListener(overlay, (byte) 1));
+                                ImageButton lockButton = overlay.createImageButton(overlay.locked ? R.drawable.ic_webicon_lock : R.drawable.ic_webicon_unlock, toolIconSize, toolButtonSize);
+                                lockButton.setContentDescription(overlay.locked ? "桌面字幕已锁定，点击解锁" : "桌面字幕未锁定，点击锁定");
+                                lockButton.setOnClickListener(new OverlayClickListener(overlay, (byte) 2));
+                                ImageButton closeButton = overlay.createImageButton(R.drawable.ic_webicon_close, closeIconSize, toolButtonSize);
+                                closeButton.setContentDescription("关闭桌面字幕");
+                                closeButton.setOnClickListener(new OverlayClickListener(overlay, (byte) 3));
+                                colorGroup.addView(colorButton);
+                                rightGroup.addView(lockButton);
+                                LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(toolButtonSize, toolButtonSize);
+                                float dp8 = 8.0f * density;
+                                closeParams.leftMargin = MathUtil.roundToInt(dp8);
+                                rightGroup.addView(closeButton, closeParams);
+                                LinearLayout titleBar = new LinearLayout(context);
+                                titleBar.setOrientation(LinearLayout.HORIZONTAL);
+                                titleBar.setGravity(Gravity.CENTER_VERTICAL);
                                 // Width 0 with weight 1 lets the left group take all spare space,
                                 // pushing the lock and close buttons to the right edge.
-                                linearLayout3.addView(linearLayout, new LinearLayout.LayoutParams(0, -2, 1.0f));
-                                linearLayout3.addView(linearLayout2, new LinearLayout.LayoutParams(-2, -2));
-                                View view = new View(context3);
-                                view.setBackgroundColor(1526726655);
-                                float f4 = 30.0f * f;
-                                ImageButton createIconButton = overlay.createIconButton(R.drawable.ic_webicon_skip_previous, MathUtil.roundToInt(f4), i13, new ActionClickListener(overlay, (byte) 1));
-                                ImageButton createIconButton2 = overlay.createIconButton(overlay.playing ? R.drawable.ic_webicon_pause : R.drawable.ic_webicon_play, MathUtil.roundToInt(34.0f * f), i13, new ActionClickListener(overlay, (byte) 2));
-                                ImageButton createIconButton3 = overlay.createIconButton(R.drawable.ic_webicon_skip_next, MathUtil.roundToInt(f4), i13, new ActionClickListener(overlay, (byte) 3));
-                                LinearLayout linearLayout4 = new LinearLayout(context3);
-                                linearLayout4.setOrientation(0);
-                                linearLayout4.setGravity(17);
-                                linearLayout4.addView(createIconButton);
-                                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(i13, i13);
-                                layoutParams2.leftMargin = i14;
-                                layoutParams2.rightMargin = i14;
-                                linearLayout4.addView(createIconButton2, layoutParams2);
-                                linearLayout4.addView(createIconButton3);
-                                LinearLayout linearLayout5 = new LinearLayout(context3);
-                                linearLayout5.setOrientation(1);
-                                linearLayout5.setGravity(17);
+                                titleBar.addView(colorGroup, new LinearLayout.LayoutParams(0, -2, 1.0f));
+                                titleBar.addView(rightGroup, new LinearLayout.LayoutParams(-2, -2));
+                                View divider = new View(context);
+                                divider.setBackgroundColor(1526726655);
+                                float skipIconSize = 30.0f * density;
+                                ImageButton previousButton = overlay.createIconButton(R.drawable.ic_webicon_skip_previous, MathUtil.roundToInt(skipIconSize), controlButtonSize, new ActionClickListener(overlay, (byte) 1));
+                                ImageButton playPauseButton = overlay.createIconButton(overlay.playing ? R.drawable.ic_webicon_pause : R.drawable.ic_webicon_play, MathUtil.roundToInt(34.0f * density), controlButtonSize, new ActionClickListener(overlay, (byte) 2));
+                                ImageButton nextButton = overlay.createIconButton(R.drawable.ic_webicon_skip_next, MathUtil.roundToInt(skipIconSize), controlButtonSize, new ActionClickListener(overlay, (byte) 3));
+                                LinearLayout controls = new LinearLayout(context);
+                                controls.setOrientation(LinearLayout.HORIZONTAL);
+                                controls.setGravity(Gravity.CENTER);
+                                controls.addView(previousButton);
+                                LinearLayout.LayoutParams playPauseParams = new LinearLayout.LayoutParams(controlButtonSize, controlButtonSize);
+                                playPauseParams.leftMargin = playPauseMargin;
+                                playPauseParams.rightMargin = playPauseMargin;
+                                controls.addView(playPauseButton, playPauseParams);
+                                controls.addView(nextButton);
+                                LinearLayout colorPalette = new LinearLayout(context);
+                                colorPalette.setOrientation(LinearLayout.VERTICAL);
+                                colorPalette.setGravity(Gravity.CENTER);
                                 // The color picker starts GONE and adds no height until shown.
-                                linearLayout5.setVisibility(8);
-                                linearLayout5.setBackground(DesktopSubtitleOverlay.roundedBackground(889192447, 12.0f, f));
-                                linearLayout5.setPadding(MathUtil.roundToInt(f3), MathUtil.roundToInt(f3), MathUtil.roundToInt(f3), MathUtil.roundToInt(f3));
-                                int i15 = MathUtil.roundToInt(24.0f * f);
-                                int i16 = MathUtil.roundToInt(f * 5.0f);
+                                colorPalette.setVisibility(View.GONE);
+                                colorPalette.setBackground(DesktopSubtitleOverlay.roundedBackground(889192447, 12.0f, density));
+                                colorPalette.setPadding(MathUtil.roundToInt(dp8), MathUtil.roundToInt(dp8), MathUtil.roundToInt(dp8), MathUtil.roundToInt(dp8));
+                                int swatchSize = MathUtil.roundToInt(24.0f * density);
+                                int swatchMargin = MathUtil.roundToInt(density * 5.0f);
                                 // Split the color palette into rows of swatches.
                                 IntArrayIterator colors = new IntArrayIterator(DesktopSubtitleOverlay.PRESET_COLORS);
                                 Iterator rows;
@@ -319,104 +320,99 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                                     sequenceIterator.nextStep = CoroutineUtil.createCoroutineUnintercepted(chunking, rows, sequenceIterator);
                                 }
                                 while (rows.hasNext()) {
-                                    Iterable iterable = (List) rows.next();
-                                    LinearLayout row = new LinearLayout(context3);
-                                    row.setOrientation(0);
-                                    row.setGravity(17);
-                                    for (Number number : (Iterable<Number>) iterable) {
-                                        int intValue = number.intValue();
-                                        View view2 = new View(context3);
-                                        view2.setTag(Integer.valueOf(intValue));
+                                    Iterable rowColors = (List) rows.next();
+                                    LinearLayout row = new LinearLayout(context);
+                                    row.setOrientation(LinearLayout.HORIZONTAL);
+                                    row.setGravity(Gravity.CENTER);
+                                    for (Number number : (Iterable<Number>) rowColors) {
+                                        int color = number.intValue();
+                                        View swatch = new View(context);
+                                        swatch.setTag(Integer.valueOf(color));
                                         // The swatch matching the current text color is drawn as
                                         // selected; the color int is kept as the view's tag.
-                                        view2.setBackground(DesktopSubtitleOverlay.circleSwatchBackground(intValue, intValue == overlay.colorValue, f));
-                                        view2.setContentDescription("选择桌面字幕颜色");
-                                        view2.setOnClickListener(new ColorClickListener(overlay, intValue));
-                                        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(i15, i15);
-                                        layoutParams3.leftMargin = i16;
-                                        layoutParams3.rightMargin = i16;
-                                        Unit unit2 = Unit.INSTANCE;
-                                        row.addView(view2, layoutParams3);
+                                        swatch.setBackground(DesktopSubtitleOverlay.circleSwatchBackground(color, color == overlay.colorValue, density));
+                                        swatch.setContentDescription("选择桌面字幕颜色");
+                                        swatch.setOnClickListener(new ColorClickListener(overlay, color));
+                                        LinearLayout.LayoutParams swatchParams = new LinearLayout.LayoutParams(swatchSize, swatchSize);
+                                        swatchParams.leftMargin = swatchMargin;
+                                        swatchParams.rightMargin = swatchMargin;
+                                        row.addView(swatch, swatchParams);
                                     }
-                                    LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-2, -2);
+                                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, -2);
                                     // Rows after the first get a 6dp top gap.
-                                    if (linearLayout5.getChildCount() != 0) {
-                                        layoutParams6.topMargin = MathUtil.roundToInt(6.0f * f);
+                                    if (colorPalette.getChildCount() != 0) {
+                                        rowParams.topMargin = MathUtil.roundToInt(6.0f * density);
                                     }
-                                    Unit unit3 = Unit.INSTANCE;
-                                    linearLayout5.addView(row, layoutParams6);
+                                    colorPalette.addView(row, rowParams);
                                 }
-                                LinearLayout linearLayout9 = new LinearLayout(context3);
-                                linearLayout9.setOrientation(1);
-                                linearLayout9.setGravity(1);
-                                linearLayout9.setBackground(overlay.panelBackground(f));
-                                linearLayout9.setPadding(i6, i9, i6, i8);
-                                linearLayout9.setClickable(false);
-                                linearLayout9.setFocusable(false);
-                                linearLayout9.addView(textView, new LinearLayout.LayoutParams(-1, -2));
-                                linearLayout9.addView(linearLayout3, new LinearLayout.LayoutParams(-1, -2));
-                                LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(-2, -2);
-                                layoutParams7.bottomMargin = MathUtil.roundToInt(f2);
-                                Unit unit4 = Unit.INSTANCE;
-                                linearLayout9.addView(linearLayout5, layoutParams7);
-                                int i20 = MathUtil.roundToInt(f * 1.0f);
+                                LinearLayout panel = new LinearLayout(context);
+                                panel.setOrientation(LinearLayout.VERTICAL);
+                                panel.setGravity(Gravity.CENTER_HORIZONTAL);
+                                panel.setBackground(overlay.panelBackground(density));
+                                panel.setPadding(sidePadding, topPadding, sidePadding, bottomPadding);
+                                panel.setClickable(false);
+                                panel.setFocusable(false);
+                                panel.addView(subtitleText, new LinearLayout.LayoutParams(-1, -2));
+                                panel.addView(titleBar, new LinearLayout.LayoutParams(-1, -2));
+                                LinearLayout.LayoutParams paletteParams = new LinearLayout.LayoutParams(-2, -2);
+                                paletteParams.bottomMargin = MathUtil.roundToInt(dp10);
+                                panel.addView(colorPalette, paletteParams);
+                                int oneDp = MathUtil.roundToInt(density * 1.0f);
                                 // At least one pixel, so the divider stays visible where 1dp
                                 // rounds to 0.
-                                int dividerHeight = i20 < 1 ? 1 : i20;
-                                LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(-1, dividerHeight);
-                                layoutParams8.topMargin = MathUtil.roundToInt(f * 4.0f);
-                                layoutParams8.bottomMargin = MathUtil.roundToInt(f1);
-                                linearLayout9.addView(view, layoutParams8);
-                                linearLayout9.addView(linearLayout4, new LinearLayout.LayoutParams(-2, -2));
-                                FrameLayout frameLayout = new FrameLayout(context3);
-                                frameLayout.addView(linearLayout9, new FrameLayout.LayoutParams(-1, -2));
+                                int dividerHeight = oneDp < 1 ? 1 : oneDp;
+                                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, dividerHeight);
+                                dividerParams.topMargin = MathUtil.roundToInt(density * 4.0f);
+                                dividerParams.bottomMargin = MathUtil.roundToInt(dp12);
+                                panel.addView(divider, dividerParams);
+                                panel.addView(controls, new LinearLayout.LayoutParams(-2, -2));
+                                FrameLayout root = new FrameLayout(context);
+                                root.addView(panel, new FrameLayout.LayoutParams(-1, -2));
                                 // The root stays INVISIBLE until an update sets the subtitle text
-                                // below. It becomes VISIBLE only when textView is non-null.
-                                frameLayout.setVisibility(4);
+                                // below. It becomes VISIBLE only when subtitleText is non-null.
+                                root.setVisibility(View.INVISIBLE);
                                 // Integer.MIN_VALUE marks that no y has been saved.
-                                int i21 = sharedPreferences.getInt("y", Integer.MIN_VALUE);
-                                // Flags 296 are FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCH_MODAL |
-                                // FLAG_LAYOUT_IN_SCREEN, so the overlay never takes key focus and
-                                // touches outside it reach the app underneath. -3 is
-                                // PixelFormat.TRANSLUCENT.
-                                WindowManager.LayoutParams layoutParams9 = new WindowManager.LayoutParams(overlay.panelWidth, -2, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 296, -3);
-                                // Gravity 49 is TOP | CENTER_HORIZONTAL, so y counts down from the
-                                // top and x = 0 keeps the panel centred.
-                                layoutParams9.gravity = 49;
-                                layoutParams9.x = 0;
-                                if (i21 == Integer.MIN_VALUE) {
+                                int y = prefs.getInt("y", Integer.MIN_VALUE);
+                                // The overlay never takes key focus, and touches outside it reach
+                                // the app underneath.
+                                WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(overlay.panelWidth, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
+                                // y counts down from the top, and x = 0 keeps the panel centred.
+                                windowParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                                windowParams.x = 0;
+                                if (y == Integer.MIN_VALUE) {
                                     // Default position is 140dp above the bottom edge, clamped to
                                     // 0. At density 3.0 and 2400px height: 2400 − 420 = 1980.
-                                    i21 = context3.getResources().getDisplayMetrics().heightPixels - i5;
-                                    if (i21 < 0) {
-                                        i21 = 0;
+                                    y = context.getResources().getDisplayMetrics().heightPixels - bottomOffset;
+                                    if (y < 0) {
+                                        y = 0;
                                     }
                                 }
-                                layoutParams9.y = i21;
+                                windowParams.y = y;
                                 // Only y is ever restored; any stored x is dropped because the
                                 // panel is always horizontally centred.
-                                sharedPreferences.edit().remove("x").apply();
-                                overlay.overlayRoot = frameLayout;
-                                overlay.panel = linearLayout9;
-                                overlay.titleBar = linearLayout3;
-                                overlay.hintView = linearLayout4;
-                                overlay.resizeHandle = view;
-                                overlay.subtitleText = textView;
-                                overlay.lockButton = imageButton2;
-                                overlay.moreButton = imageButton3;
-                                overlay.colorButton = imageButton;
-                                overlay.playPauseIcon = createIconButton2;
-                                overlay.colorPalette = linearLayout5;
-                                overlay.windowParams = layoutParams9;
+                                prefs.edit().remove("x").apply();
+                                overlay.overlayRoot = root;
+                                overlay.panel = panel;
+                                overlay.titleBar = titleBar;
+                                overlay.hintView = controls;
+                                overlay.resizeHandle = divider;
+                                overlay.subtitleText = subtitleText;
+                                overlay.lockButton = lockButton;
+                                overlay.moreButton = closeButton;
+                                overlay.colorButton = colorButton;
+                                overlay.playPauseIcon = playPauseButton;
+                                overlay.colorPalette = colorPalette;
+                                overlay.windowParams = windowParams;
                                 overlay.updateViews();
                                 Object addResult;
                                 try {
                                     // addView may throw; any Throwable is captured as a failed
                                     // Result instead of escaping the method call.
-                                    overlay.windowManager.addView(frameLayout, layoutParams9);
+                                    overlay.windowManager.addView(root, windowParams);
                                     addResult = Unit.INSTANCE;
-                                } catch (Throwable th) {
-                                    addResult = ResultUtil.failure(th);
+                                } catch (Throwable error) {
+                                    addResult = ResultUtil.failure(error);
                                 }
                                 // On a failed addView every view reference is cleared. Root is
                                 // null again, this call reports not shown, and the next update
@@ -439,23 +435,23 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                             if (overlay.overlayRoot == null) {
                                 shown = false;
                             } else {
-                                WindowManager.LayoutParams layoutParams10 = overlay.windowParams;
-                                if (layoutParams10 != null) {
+                                WindowManager.LayoutParams windowParams = overlay.windowParams;
+                                if (windowParams != null) {
                                     // Re-pinned to top-centre with x 0 on every update, whatever x
                                     // was set to in between.
-                                    layoutParams10.gravity = 49;
-                                    layoutParams10.x = 0;
+                                    windowParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                                    windowParams.x = 0;
                                 }
                                 String subtitle = StringUtil.trim(text).toString();
                                 overlay.text = subtitle;
-                                View view3 = overlay.overlayRoot;
-                                if (view3 != null) {
-                                    TextView textView4 = overlay.subtitleText;
-                                    if (textView4 != null) {
+                                View root = overlay.overlayRoot;
+                                if (root != null) {
+                                    TextView label = overlay.subtitleText;
+                                    if (label != null) {
                                         // Blank text shows a placeholder instead; overlay.text
                                         // keeps the trimmed text.
-                                        textView4.setText(StringUtil.isBlank(subtitle) ? "暂无字幕" : subtitle);
-                                        view3.setVisibility(0);
+                                        label.setText(StringUtil.isBlank(subtitle) ? "暂无字幕" : subtitle);
+                                        root.setVisibility(View.VISIBLE);
                                     }
                                 }
                                 overlay.updateViews();
@@ -475,19 +471,19 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                     // the saved state matches what is on screen.
                     if (shouldShow && !shown) {
                         Context applicationContext = state.app.getApplicationContext();
-                        SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("synerio_desktop_subtitle_state", 0);
+                        SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("synerio_desktop_subtitle_state", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putBoolean("enabled", false);
                         editor.apply();
                         applicationContext.sendBroadcast(new Intent("com.synerio.player.action.DESKTOP_SUBTITLE_STATE_CHANGED")
                                 .setPackage(applicationContext.getPackageName()).putExtra("enabled", false));
                     }
-                    ((ReplyResult) result).success(shown);
+                    result.success(shown);
                     return;
                 }
                 break;
             case -477955085:
-                if (str.equals("desktopSubtitleSetEnabled")) {
+                if (method.equals("desktopSubtitleSetEnabled")) {
                     // The stored value is the effective state: a request to enable without overlay
                     // permission is saved and reported as false.
                     if (Objects.equals(call.argument("enabled"), Boolean.TRUE)) {
@@ -498,7 +494,7 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                         enabled = false;
                     }
                     Context applicationContext = state.app.getApplicationContext();
-                    SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("synerio_desktop_subtitle_state", 0);
+                    SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("synerio_desktop_subtitle_state", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean("enabled", enabled);
                     editor.apply();
@@ -519,77 +515,76 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                             overlay.removeOverlay();
                         }
                     }
-                    ((ReplyResult) result).success(enabled);
+                    result.success(enabled);
                     return;
                 }
                 break;
             case 989537856:
-                if (str.equals("desktopSubtitleCanDraw")) {
-                    ((ReplyResult) result).success(Settings.canDrawOverlays(state.app));
+                if (method.equals("desktopSubtitleCanDraw")) {
+                    result.success(Settings.canDrawOverlays(state.app));
                     return;
                 }
                 break;
             case 1330715223:
-                if (str.equals("desktopSubtitleOfferPermission")) {
+                if (method.equals("desktopSubtitleOfferPermission")) {
                     NotificationManager notificationManager = state.app.getSystemService(NotificationManager.class);
                     // The prompt is posted only when the app may show notifications at all.
                     if (notificationManager != null && notificationManager.areNotificationsEnabled()) {
-                        NotificationChannel channel = new NotificationChannel("desktop_subtitle_permission", "桌面字幕授权", 2);
+                        NotificationChannel channel = new NotificationChannel("desktop_subtitle_permission", "桌面字幕授权", NotificationManager.IMPORTANCE_LOW);
                         channel.setShowBadge(false);
                         // Re-creating an existing channel keeps the importance the user set. The
                         // read-back below therefore sees a channel the user blocked, which has
-                        // importance 0.
+                        // importance IMPORTANCE_NONE.
                         notificationManager.createNotificationChannel(channel);
                         NotificationChannel notificationChannel = notificationManager.getNotificationChannel("desktop_subtitle_permission");
-                        if (notificationChannel != null && notificationChannel.getImportance() != 0) {
-                            // Flag 67108864 is PendingIntent.FLAG_IMMUTABLE.
-                            PendingIntent activity = PendingIntent.getActivity(state.app, 0, state.permissionIntent(), 67108864);
+                        if (notificationChannel != null && notificationChannel.getImportance() != NotificationManager.IMPORTANCE_NONE) {
+                            PendingIntent contentIntent = PendingIntent.getActivity(state.app, 0, state.permissionIntent(), PendingIntent.FLAG_IMMUTABLE);
                             NotificationBuilder builder = new NotificationBuilder(state.app, "desktop_subtitle_permission");
                             builder.notification.icon = R.drawable.ic_webicon_desktop_subtitle;
                             builder.title = NotificationBuilder.limitLength("开启桌面字幕");
                             builder.text = NotificationBuilder.limitLength("点此打开系统设置，允许喵呜FM显示悬浮窗");
-                            builder.contentIntent = activity;
-                            builder.setFlag(16, true);
+                            builder.contentIntent = contentIntent;
+                            builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
                             builder.timeout = 120000L;
                             Notification notification = builder.build();
                             notificationManager.notify(1125, notification);
-                            ((ReplyResult) result).success(enabled);
+                            result.success(enabled);
                             return;
                         }
                     }
                     // Fallback when notifications are off or the channel is blocked: a long toast
-                    // (duration 1) is shown and the reply is false.
-                    Toast.makeText(state.app, "请打开喵呜FM，开启桌面字幕并授予悬浮窗权限", 1).show();
+                    // is shown and the reply is false.
+                    Toast.makeText(state.app, "请打开喵呜FM，开启桌面字幕并授予悬浮窗权限", Toast.LENGTH_LONG).show();
                     enabled = false;
-                    ((ReplyResult) result).success(enabled);
+                    result.success(enabled);
                     return;
                 }
                 break;
             case 1880206975:
-                if (str.equals("desktopSubtitleGetEnabled")) {
+                if (method.equals("desktopSubtitleGetEnabled")) {
                     // True only when the stored flag is set and overlay permission is still held.
                     // The stored flag is not changed here.
-                    if (!state.app.getApplicationContext().getSharedPreferences("synerio_desktop_subtitle_state", 0)
+                    if (!state.app.getApplicationContext().getSharedPreferences("synerio_desktop_subtitle_state", Context.MODE_PRIVATE)
                             .getBoolean("enabled", false)) {
                         enabled = false;
                     } else if (!Settings.canDrawOverlays(state.app)) {
                         enabled = false;
                     }
-                    ((ReplyResult) result).success(enabled);
+                    result.success(enabled);
                     return;
                 }
                 break;
             default:
                 break;
         }
-        ((ReplyResult) result).notImplemented();
+        result.notImplemented();
     }
 
     @Override
     public final boolean matchesAnyClass(View view) {
         // target must be a Class array; an empty array matches nothing.
-        Class[] clsArr = (Class[]) this.target;
-        for (Class cls : clsArr) {
+        Class[] classes = (Class[]) this.target;
+        for (Class cls : classes) {
             if (cls.isInstance(view)) {
                 return true;
             }
@@ -609,12 +604,12 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                 Object instance = null;
                 try {
                     instance = constructor.newInstance();
-                } catch (InstantiationException th2) {
-                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", th2);
-                } catch (InvocationTargetException th) {
-                    ErrorUtil.fail("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", th.getCause());
-                } catch (IllegalAccessException th) {
-                    ErrorUtil.fail("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", th);
+                } catch (InstantiationException error) {
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", error);
+                } catch (InvocationTargetException error) {
+                    ErrorUtil.fail("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", error.getCause());
+                } catch (IllegalAccessException error) {
+                    ErrorUtil.fail("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", error);
                 }
                 return instance;
             default:
@@ -623,8 +618,8 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                 Class cls = (Class) obj;
                 try {
                     return UnsafeAllocator.INSTANCE.newInstance(cls);
-                } catch (Exception th3) {
-                    throw new RuntimeException("Unable to create instance of " + cls + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", th3);
+                } catch (Exception error) {
+                    throw new RuntimeException("Unable to create instance of " + cls + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", error);
                 }
         }
     }
