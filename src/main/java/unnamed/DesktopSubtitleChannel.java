@@ -395,13 +395,13 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                                 overlay.overlayRoot = root;
                                 overlay.panel = panel;
                                 overlay.titleBar = titleBar;
-                                overlay.hintView = controls;
-                                overlay.resizeHandle = divider;
+                                overlay.controls = controls;
+                                overlay.divider = divider;
                                 overlay.subtitleText = subtitleText;
                                 overlay.lockButton = lockButton;
-                                overlay.moreButton = closeButton;
+                                overlay.closeButton = closeButton;
                                 overlay.colorButton = colorButton;
-                                overlay.playPauseIcon = playPauseButton;
+                                overlay.playPauseButton = playPauseButton;
                                 overlay.colorPalette = colorPalette;
                                 overlay.windowParams = windowParams;
                                 overlay.updateViews();
@@ -421,13 +421,13 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                                     overlay.overlayRoot = null;
                                     overlay.panel = null;
                                     overlay.titleBar = null;
-                                    overlay.hintView = null;
-                                    overlay.resizeHandle = null;
+                                    overlay.controls = null;
+                                    overlay.divider = null;
                                     overlay.subtitleText = null;
                                     overlay.lockButton = null;
-                                    overlay.moreButton = null;
+                                    overlay.closeButton = null;
                                     overlay.colorButton = null;
-                                    overlay.playPauseIcon = null;
+                                    overlay.playPauseButton = null;
                                     overlay.colorPalette = null;
                                     overlay.windowParams = null;
                                 }

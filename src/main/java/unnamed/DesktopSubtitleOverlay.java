@@ -2,7 +2,9 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -12,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.synerio.player.R;
+
+import java.util.Objects;
 
 import kotlin.Result;
 
@@ -43,12 +47,12 @@ public final class DesktopSubtitleOverlay {
     public LinearLayout panel;
     public TextView subtitleText;
     public LinearLayout titleBar;
-    public LinearLayout hintView;
+    public LinearLayout controls;
     public ImageButton lockButton;
     public ImageButton colorButton;
-    public ImageButton moreButton;
-    public ImageButton playPauseIcon;
-    public View resizeHandle;
+    public ImageButton closeButton;
+    public ImageButton playPauseButton;
+    public View divider;
     public LinearLayout colorPalette;
     public WindowManager.LayoutParams windowParams;
     public String text;
@@ -62,13 +66,10 @@ public final class DesktopSubtitleOverlay {
     public DesktopSubtitleOverlay(Context context, ActionListener actionListener) {
         this.callback = actionListener;
         this.appContext = context.getApplicationContext();
-        // "window" is Context.WINDOW_SERVICE; getClass() makes a null service fail here with a
-        // NullPointerException rather than later.
-        Object systemService = appContext.getSystemService("window");
-        systemService.getClass();
-        this.windowManager = (WindowManager) systemService;
-        // Mode 0 is MODE_PRIVATE.
-        this.prefs = appContext.getSharedPreferences("desktop_subtitle_overlay", 0);
+        // A missing window service fails here with a NullPointerException rather than later.
+        this.windowManager = (WindowManager) Objects.requireNonNull(
+                appContext.getSystemService(Context.WINDOW_SERVICE));
+        this.prefs = appContext.getSharedPreferences("desktop_subtitle_overlay", Context.MODE_PRIVATE);
         this.locked = prefs.getBoolean("locked", false);
 
         // A stored color_value takes precedence over color_index. The index is clamped to the last
@@ -84,8 +85,8 @@ public final class DesktopSubtitleOverlay {
         this.colorValue = color;
         this.compactMode = prefs.getBoolean("compact_mode", false);
         this.text = "";
-        ActionClickListener clickTimeAction = new ActionClickListener(this, (byte) 0);
-        this.updater = new UpdateTask(clickTimeAction);
+        ActionClickListener refreshAction = new ActionClickListener(this, (byte) 0);
+        this.updater = new UpdateTask(refreshAction);
     }
 
     /**
@@ -119,18 +120,18 @@ public final class DesktopSubtitleOverlay {
             for (int i = 0; i < childCount; i++) {
                 View child = palette.getChildAt(i);
                 if (child instanceof LinearLayout) {
-                    LinearLayout subContainer = (LinearLayout) child;
-                    int subCount = subContainer.getChildCount();
-                    for (int j = 0; j < subCount; j++) {
-                        View colorBtn = subContainer.getChildAt(j);
+                    LinearLayout row = (LinearLayout) child;
+                    int rowCount = row.getChildCount();
+                    for (int j = 0; j < rowCount; j++) {
+                        View swatch = row.getChildAt(j);
                         // Each swatch carries its color as the view tag
-                        Object tag = colorBtn.getTag();
+                        Object tag = swatch.getTag();
                         Integer colorTag = (tag instanceof Integer) ? (Integer) tag : null;
                         if (colorTag != null) {
                             int swatchColor = colorTag;
                             // The swatch whose tag equals colorValue exactly gets the heavier
                             // stroke. A stored custom color outside the presets highlights none.
-                            colorBtn.setBackground(circleSwatchBackground(swatchColor, swatchColor == colorValue, paletteDensity));
+                            swatch.setBackground(circleSwatchBackground(swatchColor, swatchColor == colorValue, paletteDensity));
                         }
                     }
                 }
@@ -142,15 +143,15 @@ public final class DesktopSubtitleOverlay {
             titleBarView.setVisibility(compactMode ? 8 : 0);
         }
 
-        View resizeHandleView = resizeHandle;
-        if (resizeHandleView != null) {
-            resizeHandleView.setVisibility(compactMode ? 8 : 0);
+        View dividerView = divider;
+        if (dividerView != null) {
+            dividerView.setVisibility(compactMode ? 8 : 0);
         }
 
-        LinearLayout hintViewInstance = hintView;
-        if (hintViewInstance != null) {
+        LinearLayout controlsView = controls;
+        if (controlsView != null) {
             int hintVisibility = compactMode ? 8 : 0;
-            hintViewInstance.setVisibility(hintVisibility);
+            controlsView.setVisibility(hintVisibility);
         }
 
         float density = context.getResources().getDisplayMetrics().density;
@@ -193,8 +194,7 @@ public final class DesktopSubtitleOverlay {
             boolean widthMismatch = paramWidth != targetWidth;
             if (widthMismatch) {
                 params.width = targetWidth;
-                // Gravity.TOP | Gravity.CENTER_HORIZONTAL
-                params.gravity = 49;
+                params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 params.x = 0;
                 // A failed layout update is swallowed; the Result is built and discarded.
                 try {
@@ -230,17 +230,17 @@ public final class DesktopSubtitleOverlay {
             colorButtonInstance.setColorFilter(colorValue);
         }
 
-        ImageButton moreButtonInstance = moreButton;
-        if (moreButtonInstance != null) {
+        ImageButton closeButtonInstance = closeButton;
+        if (closeButtonInstance != null) {
             float moreAlpha = 0.82f;
-            moreButtonInstance.setAlpha(moreAlpha);
-            moreButtonInstance.setColorFilter(-1);
+            closeButtonInstance.setAlpha(moreAlpha);
+            closeButtonInstance.setColorFilter(-1);
         }
 
-        ImageButton playPauseIconInstance = playPauseIcon;
-        if (playPauseIconInstance != null) {
+        ImageButton playPauseButtonInstance = playPauseButton;
+        if (playPauseButtonInstance != null) {
             int playPauseRes = playing ? R.drawable.ic_webicon_pause : R.drawable.ic_webicon_play;
-            playPauseIconInstance.setImageResource(playPauseRes);
+            playPauseButtonInstance.setImageResource(playPauseRes);
         }
     }
 
@@ -262,13 +262,13 @@ public final class DesktopSubtitleOverlay {
         this.overlayRoot = null;
         this.panel = null;
         this.titleBar = null;
-        this.hintView = null;
-        this.resizeHandle = null;
+        this.controls = null;
+        this.divider = null;
         this.subtitleText = null;
         this.lockButton = null;
-        this.moreButton = null;
+        this.closeButton = null;
         this.colorButton = null;
-        this.playPauseIcon = null;
+        this.playPauseButton = null;
         this.colorPalette = null;
         this.windowParams = null;
         this.colorPickerOpen = false;
@@ -276,51 +276,51 @@ public final class DesktopSubtitleOverlay {
     }
 
     /**
-     * Here "padding" is the square button side and "size" the icon size. The inset is half the
-     * difference, floored at 0. For example, 40 and 24 give an 8 px inset on each side.
+     * The inset is half the difference between the square button side and the icon size, floored
+     * at 0. For example, 40 and 24 give an 8 px inset on each side.
      */
-    public final ImageButton createIconButton(int iconResId, int size, int padding, UiAction clickAction) {
-        int iconSize = (padding - size) / 2;
-        if (iconSize < 0) {
-            iconSize = 0;
+    public final ImageButton createIconButton(int iconResId, int iconSize, int buttonSize, UiAction clickAction) {
+        int inset = (buttonSize - iconSize) / 2;
+        if (inset < 0) {
+            inset = 0;
         }
-        ImageButton btn = new ImageButton(appContext);
-        btn.setImageResource(iconResId);
+        ImageButton button = new ImageButton(appContext);
+        button.setImageResource(iconResId);
         float density = appContext.getResources().getDisplayMetrics().density;
         // The 999 dp radius rounds the button to a pill or circle at any usual size.
-        btn.setBackground(roundedBackground(0, 999.0f, density));
-        btn.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        btn.setColorFilter(-1);
-        btn.setPadding(iconSize, iconSize, iconSize, iconSize);
-        btn.setLayoutParams(new LinearLayout.LayoutParams(padding, padding));
-        btn.setOnClickListener(new OverlayClickListener(clickAction, (byte) 4));
-        return btn;
+        button.setBackground(roundedBackground(0, 999.0f, density));
+        button.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        button.setColorFilter(-1);
+        button.setPadding(inset, inset, inset, inset);
+        button.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
+        button.setOnClickListener(new OverlayClickListener(clickAction, (byte) 4));
+        return button;
     }
 
     /**
      * Same sizing as createIconButton, but no click listener is attached here. Any existing touch
      * listener is cleared.
      */
-    public final ImageButton createImageButton(int imageResId, int size, int padding) {
-        int iconSize = (padding - size) / 2;
-        if (iconSize < 0) {
-            iconSize = 0;
+    public final ImageButton createImageButton(int imageResId, int iconSize, int buttonSize) {
+        int inset = (buttonSize - iconSize) / 2;
+        if (inset < 0) {
+            inset = 0;
         }
-        ImageButton btn = new ImageButton(appContext);
-        btn.setImageResource(imageResId);
+        ImageButton button = new ImageButton(appContext);
+        button.setImageResource(imageResId);
         float density = appContext.getResources().getDisplayMetrics().density;
-        btn.setBackground(roundedBackground(0, 999.0f, density));
-        btn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        btn.setColorFilter(-1);
-        btn.setPadding(iconSize, iconSize, iconSize, iconSize);
-        btn.setMinimumWidth(padding);
-        btn.setMinimumHeight(padding);
-        btn.setLayoutParams(new LinearLayout.LayoutParams(padding, padding));
-        btn.setImageTintList(null);
-        btn.setAdjustViewBounds(false);
-        btn.setAlpha(0.82f);
-        btn.setOnTouchListener(null);
-        return btn;
+        button.setBackground(roundedBackground(0, 999.0f, density));
+        button.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        button.setColorFilter(-1);
+        button.setPadding(inset, inset, inset, inset);
+        button.setMinimumWidth(buttonSize);
+        button.setMinimumHeight(buttonSize);
+        button.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
+        button.setImageTintList(null);
+        button.setAdjustViewBounds(false);
+        button.setAlpha(0.82f);
+        button.setOnTouchListener(null);
+        return button;
     }
 
     public static GradientDrawable roundedBackground(int color, float radius, float density) {
@@ -332,11 +332,10 @@ public final class DesktopSubtitleOverlay {
     }
 
     public final GradientDrawable panelBackground(float density) {
-        int nightMode = appContext.getResources().getConfiguration().uiMode;
-        // 48 is Configuration.UI_MODE_NIGHT_MASK and 32 is UI_MODE_NIGHT_YES.
-        boolean isNight = (nightMode & 48) == 32;
+        int uiMode = appContext.getResources().getConfiguration().uiMode;
+        boolean night = (uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
 
-        int colorToUse = isNight ? -1038739946 : -1136245178;
+        int colorToUse = night ? -1038739946 : -1136245178;
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setCornerRadius(density * 24.0f);

@@ -146,9 +146,9 @@ public class DesktopSubtitleTest {
         assertEquals(View.GONE, overlay.titleBar.getVisibility());
 
         for (int index = 0; index < 3; index++) {
-            overlay.hintView.getChildAt(index).performClick();
+            overlay.controls.getChildAt(index).performClick();
         }
-        overlay.moreButton.performClick();
+        overlay.closeButton.performClick();
         assertEquals(4, actions.size());
         String[] sent = {"previous", "playPause", "next", "close"};
         for (int index = 0; index < 4; index++) {
