@@ -12,11 +12,11 @@ public final class FileCryptoTask implements Runnable {
     public final MainActivity activity;
     public final String sourcePath;
     public final String targetPath;
-    public final ReplyResult result;
+    public final MethodResult result;
     public final byte kind;
 
     public FileCryptoTask(MainActivity activity, String sourcePath, String targetPath,
-                          ReplyResult result, byte kind) {
+                          MethodResult result, byte kind) {
         this.activity = activity;
         this.sourcePath = sourcePath;
         this.targetPath = targetPath;

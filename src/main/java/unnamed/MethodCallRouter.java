@@ -38,10 +38,10 @@ public final class MethodCallRouter implements MethodCallHandler {
             case "getEnvironmentDiagnostics":
                 // The reply is left to the task on the new thread; this method returns without
                 // answering. The byte picks the variant, 0 here and 1 for the next method.
-                new Thread(new NetworkDiagnosticsTask(activity, (ReplyResult) result, (byte) 0)).start();
+                new Thread(new NetworkDiagnosticsTask(activity, result, (byte) 0)).start();
                 return;
             case "getNetworkDiagnosticsEnvironment":
-                new Thread(new NetworkDiagnosticsTask(activity, (ReplyResult) result, (byte) 1)).start();
+                new Thread(new NetworkDiagnosticsTask(activity, result, (byte) 1)).start();
                 return;
             case "getLegacyLocalLibrary":
                 try {
@@ -141,11 +141,11 @@ public final class MethodCallRouter implements MethodCallHandler {
                     return;
                 }
                 // Without the unknown-sources permission, this opens the system settings page
-                // (0x10000000 is FLAG_ACTIVITY_NEW_TASK) and answers "permission_required". No
-                // install is started, so the caller has to call again after the user grants it.
+                // and answers "permission_required". No install is started, so the caller has to
+                // call again after the user grants it.
                 if (!activity.getPackageManager().canRequestPackageInstalls()) {
                     android.content.Intent permissionIntent = new android.content.Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", android.net.Uri.parse("package:" + activity.getPackageName()));
-                    permissionIntent.addFlags(268435456);
+                    permissionIntent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(permissionIntent);
                     result.success("permission_required");
                     return;
@@ -156,9 +156,8 @@ public final class MethodCallRouter implements MethodCallHandler {
                     android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
                     android.content.Intent intent = new android.content.Intent("android.intent.action.VIEW");
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                    // 268435457 is FLAG_ACTIVITY_NEW_TASK plus FLAG_GRANT_READ_URI_PERMISSION, so
-                    // the installer can read the content URI.
-                    intent.addFlags(268435457);
+                    // The read grant lets the installer read the content URI.
+                    intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     activity.startActivity(intent);
                     result.success("started");
                 } catch (Exception e) {
@@ -258,10 +257,9 @@ public final class MethodCallRouter implements MethodCallHandler {
                     flag = keepOnArg.booleanValue();
                 }
                 if (flag) {
-                    // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
-                    activity.getWindow().addFlags(128);
+                    activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 } else {
-                    activity.getWindow().clearFlags(128);
+                    activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
                 result.success(null);
                 return;
@@ -336,14 +334,14 @@ public final class MethodCallRouter implements MethodCallHandler {
                 String targetString = encryptTarget != null ? encryptTarget : "";
                 // Missing paths become "". The task does the file work off the calling thread and
                 // owns the reply. Byte 0 encrypts and byte 1 decrypts.
-                new Thread(new FileCryptoTask(activity, sourceString, targetString, (ReplyResult) result, (byte) 0)).start();
+                new Thread(new FileCryptoTask(activity, sourceString, targetString, result, (byte) 0)).start();
                 return;
             case "decryptDownloadFile":
                 String decryptSource = (String) call.argument("sourcePath");
                 String decryptTarget = (String) call.argument("targetPath");
                 sourceString = decryptSource != null ? decryptSource : "";
                 targetString = decryptTarget != null ? decryptTarget : "";
-                new Thread(new FileCryptoTask(activity, sourceString, targetString, (ReplyResult) result, (byte) 1)).start();
+                new Thread(new FileCryptoTask(activity, sourceString, targetString, result, (byte) 1)).start();
                 return;
         }
         result.notImplemented();
@@ -369,12 +367,11 @@ public final class MethodCallRouter implements MethodCallHandler {
                         return;
                     case "batteryPercent":
                         android.os.BatteryManager batteryManager = (android.os.BatteryManager) activity.getSystemService(android.os.BatteryManager.class);
-                        // Property 4 is BatteryManager.BATTERY_PROPERTY_CAPACITY. A missing
-                        // service reports -1.
-                        int level = (batteryManager != null) ? batteryManager.getIntProperty(4) : -1;
+                        // A missing service reports -1.
+                        int level = (batteryManager != null) ? batteryManager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY) : -1;
                         // Anything outside 0..100 is reported as -1.
-                        Integer valid = (level < 0 || level >= 101) ? -1 : level;
-                        result.success(valid);
+                        Integer percent = (level < 0 || level >= 101) ? -1 : level;
+                        result.success(percent);
                         return;
                 }
                 result.notImplemented();
@@ -387,8 +384,8 @@ public final class MethodCallRouter implements MethodCallHandler {
                     switch (method) {
                         case "getCapabilities":
                             activity.getBridge();
-                            Map capsMap = MapUtils.toMap(new Pair("available", TencentPlayerController.isLicenseConfigured()), new Pair("included", Boolean.TRUE), new Pair("flavor", "full"));
-                            result.success(capsMap);
+                            Map capabilities = MapUtils.toMap(new Pair("available", TencentPlayerController.isLicenseConfigured()), new Pair("included", Boolean.TRUE), new Pair("flavor", "full"));
+                            result.success(capabilities);
                             return;
                         case "getState":
                             TencentPlayerController stateController = activity.getBridge();
@@ -405,22 +402,22 @@ public final class MethodCallRouter implements MethodCallHandler {
                             Pair bufferingPair = new Pair("isBuffering", isBuffering);
                             Long positionMs = stateController.currentPositionMs();
                             Pair positionPair = new Pair("positionMs", positionMs);
-                            Object tryResult;
+                            Object durationResult;
                             try {
                                 TXVodPlayer durationPlayer = stateController.player;
                                 // getDuration is in seconds, so 12.5 s becomes 12500 ms. A missing
                                 // player yields 0.
-                                tryResult = Float.valueOf(((durationPlayer != null) ? durationPlayer.getDuration() : 0.0f) * 1000.0f);
-                            } catch (Throwable th) {
-                                tryResult = new Result.Failure(th);
+                                durationResult = Float.valueOf(((durationPlayer != null) ? durationPlayer.getDuration() : 0.0f) * 1000.0f);
+                            } catch (Throwable error) {
+                                durationResult = new Result.Failure(error);
                             }
-                            long minMs = stateController.knownDurationMs;
+                            long knownDurationMs = stateController.knownDurationMs;
 
                             // If reading the duration threw, the known duration is used instead.
-                            long durationMs = (long) ((Number) (tryResult instanceof Result.Failure ? (float) minMs : tryResult)).floatValue();
+                            long durationMs = (long) ((Number) (durationResult instanceof Result.Failure ? (float) knownDurationMs : durationResult)).floatValue();
                             // The larger of the player and known durations is reported. For
                             // example, 12500 from the player and 13000 known reports 13000.
-                            Pair durationPair = new Pair("durationMs", (durationMs >= minMs) ? durationMs : minMs);
+                            Pair durationPair = new Pair("durationMs", (durationMs >= knownDurationMs) ? durationMs : knownDurationMs);
                             boolean resume;
                             // A resume is expected if play was requested, or if the player is
                             // playing right now.
@@ -505,14 +502,14 @@ public final class MethodCallRouter implements MethodCallHandler {
                         case "setSpeed":
                             TencentPlayerController speedController = activity.getBridge();
                             Number speedArg = (Number) call.argument("speed");
-                            float speedVal = MathUtil.clamp((speedArg != null) ? speedArg.floatValue() : 1.0f, 0.5f, 3.0f);
+                            float clampedSpeed = MathUtil.clamp((speedArg != null) ? speedArg.floatValue() : 1.0f, 0.5f, 3.0f);
                             MediaRequest pending = speedController.pendingMedia;
                             // A queued request is rebuilt with the new speed so that it is not
                             // lost once the media loads.
-                            speedController.pendingMedia = pending != null ? new MediaRequest(pending.headers, pending.url, speedVal) : null;
+                            speedController.pendingMedia = pending != null ? new MediaRequest(pending.headers, pending.url, clampedSpeed) : null;
                             TXVodPlayer speedPlayer = speedController.player;
                             if (speedPlayer != null) {
-                                speedPlayer.setRate(speedVal);
+                                speedPlayer.setRate(clampedSpeed);
                             }
                             result.success(null);
                             return;
@@ -526,13 +523,13 @@ public final class MethodCallRouter implements MethodCallHandler {
                         case "release":
                             // This reads the field, not getBridge(). When no controller exists,
                             // only the field is cleared.
-                            TencentPlayerController playerCtrl = activity.bridge;
-                            if (playerCtrl != null) {
+                            TencentPlayerController controller = activity.bridge;
+                            if (controller != null) {
                                 // The controller is stopped with its media cleared before the
                                 // release task is handed to the shared executor.
-                                playerCtrl.stop(true);
-                                PlayerReleaseTask relTask = new PlayerReleaseTask(playerCtrl, (byte) 0);
-                                ThreadUtils.post(TencentPlayerController.RELEASE_EXECUTOR, relTask);
+                                controller.stop(true);
+                                PlayerReleaseTask releaseTask = new PlayerReleaseTask(controller, (byte) 0);
+                                ThreadUtils.post(TencentPlayerController.RELEASE_EXECUTOR, releaseTask);
                             }
                             activity.bridge = null;
                             result.success(null);
@@ -541,8 +538,8 @@ public final class MethodCallRouter implements MethodCallHandler {
                             result.notImplemented();
                             return;
                     }
-                } catch (Exception ex) {
-                    String message = ex.getMessage();
+                } catch (Exception error) {
+                    String message = error.getMessage();
                     result.error("TENCENT_PLAYER_ERROR", message, null);
                     return;
                 }

@@ -10,10 +10,10 @@ import java.util.LinkedHashMap;
  */
 public final class NetworkDiagnosticsTask implements Runnable {
     public final MainActivity activity;
-    public final ReplyResult result;
+    public final MethodResult result;
     public final byte kind;
 
-    public NetworkDiagnosticsTask(MainActivity activity, ReplyResult result, byte kind) {
+    public NetworkDiagnosticsTask(MainActivity activity, MethodResult result, byte kind) {
         this.activity = activity;
         this.result = result;
         this.kind = kind;
