@@ -8,7 +8,7 @@ public final class Messages {
     /**
      * Throws the message as an IllegalStateException, which a channel answers as the call's error.
      */
-    public static void showError(String message) {
+    public static void fail(String message) {
         throw new IllegalStateException(message);
     }
 }

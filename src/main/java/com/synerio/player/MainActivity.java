@@ -35,6 +35,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.NetworkInterface;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.KeyStore;
@@ -70,7 +71,6 @@ import unnamed.ArrayUtil;
 import unnamed.BaseActivity;
 import unnamed.ByteFormatter;
 import unnamed.CharUtil;
-import unnamed.Charsets;
 import unnamed.ControllerCallback;
 import unnamed.DesktopSubtitleChannel;
 import unnamed.DesktopSubtitlePlugin;
@@ -326,7 +326,7 @@ public final class MainActivity extends BaseActivity {
             final String fingerprint = "SyneRio.DeviceId.AndroidIdOnly.V1|"
                     + "android_id:" + getPackageName() + ":" + androidId;
             final MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            final byte[] hash = digest.digest(fingerprint.getBytes(Charsets.DEFAULT));
+            final byte[] hash = digest.digest(fingerprint.getBytes(StandardCharsets.UTF_8));
             deviceId = "mw-" + StringUtil.truncate(12,
                     ArrayUtil.joinToString(hash, "", new ByteFormatter((byte) 4), 30));
         }
@@ -594,7 +594,7 @@ public final class MainActivity extends BaseActivity {
             // leave it false.
             if (maps.canRead()) {
                 try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-                        new FileInputStream(maps), Charsets.DEFAULT), 8192)) {
+                        new FileInputStream(maps), StandardCharsets.UTF_8), 8192)) {
                     final Iterator lines = new LineSequence(new LineSource(reader, (byte) 1)).iterator();
                     search:
                     while (lines.hasNext()) {
@@ -685,12 +685,12 @@ public final class MainActivity extends BaseActivity {
 
     /**
      * Returns the canonical file only if it is one of, or inside, the files, cache or no-backup
-     * directories; blank or outside paths throw their message through Messages.showError.
+     * directories; blank or outside paths throw their message through Messages.fail.
      * Canonicalising first resolves ".." and symbolic links before the prefix test.
      */
     public final File resolveAppPrivateFile(final String path) throws IOException {
         if (StringUtil.isBlank(path)) {
-            Messages.showError("文件路径不能为空");
+            Messages.fail("文件路径不能为空");
             return null;
         }
         final File file = new File(path).getCanonicalFile();
@@ -703,7 +703,7 @@ public final class MainActivity extends BaseActivity {
                         file.getPath(), directory.getPath())
                         || file.getPath().startsWith(directory.getPath() + File.separator));
         if (!allowed) {
-            Messages.showError("只允许访问应用私有目录");
+            Messages.fail("只允许访问应用私有目录");
             return null;
         }
         return file;
@@ -724,7 +724,7 @@ public final class MainActivity extends BaseActivity {
                 return null;
             }
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    process.getInputStream(), Charsets.DEFAULT), 8192)) {
+                    process.getInputStream(), StandardCharsets.UTF_8), 8192)) {
                 return StringUtil.trim(IoUtil.readText(reader)).toString();
             }
         } catch (final Throwable error) {
@@ -745,7 +745,7 @@ public final class MainActivity extends BaseActivity {
             }
             final String content;
             try (InputStreamReader reader = new InputStreamReader(
-                    new FileInputStream(file), Charsets.DEFAULT)) {
+                    new FileInputStream(file), StandardCharsets.UTF_8)) {
                 content = IoUtil.readText(reader);
             }
             return regex.nativePattern.matcher(content).find();
@@ -760,7 +760,7 @@ public final class MainActivity extends BaseActivity {
             UnrecoverableEntryException, CertificateException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
         if (!sourceFile.exists() || !sourceFile.isFile() || sourceFile.length() <= 0) {
-            Messages.showError("待加密音频文件不存在或为空");
+            Messages.fail("待加密音频文件不存在或为空");
             return;
         }
         // Input that already carries the header is copied as is rather than encrypted twice; a
@@ -842,7 +842,7 @@ public final class MainActivity extends BaseActivity {
             UnrecoverableEntryException, CertificateException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
         if (!sourceFile.exists() || !sourceFile.isFile() || sourceFile.length() <= 0) {
-            Messages.showError("加密音频文件不存在或为空");
+            Messages.fail("加密音频文件不存在或为空");
             return;
         }
         final File parent = targetFile.getParentFile();
