@@ -150,8 +150,8 @@ public final class DesktopSubtitleOverlay {
 
         LinearLayout controlsView = controls;
         if (controlsView != null) {
-            int hintVisibility = compactMode ? 8 : 0;
-            controlsView.setVisibility(hintVisibility);
+            int controlsVisibility = compactMode ? 8 : 0;
+            controlsView.setVisibility(controlsVisibility);
         }
 
         float density = context.getResources().getDisplayMetrics().density;
@@ -232,8 +232,8 @@ public final class DesktopSubtitleOverlay {
 
         ImageButton closeButtonInstance = closeButton;
         if (closeButtonInstance != null) {
-            float moreAlpha = 0.82f;
-            closeButtonInstance.setAlpha(moreAlpha);
+            float closeAlpha = 0.82f;
+            closeButtonInstance.setAlpha(closeAlpha);
             closeButtonInstance.setColorFilter(-1);
         }
 
