@@ -231,20 +231,20 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                                 // screen: 1080 − 2 × 24 = 1032px, above the 480px floor. On a
                                 // 400px screen at the same density the floor wins, giving 480px,
                                 // wider than the screen.
-                                int fitWidth = screenWidth - (MathUtil.roundToInt(dp12) << 1);
-                                int minWidth = MathUtil.roundToInt(240.0f * density);
+                                int fitWidth = screenWidth - (Math.round(dp12) << 1);
+                                int minWidth = Math.round(240.0f * density);
                                 overlay.panelWidth = fitWidth < minWidth ? minWidth : fitWidth;
-                                int bottomOffset = MathUtil.roundToInt(140.0f * density);
-                                int sidePadding = MathUtil.roundToInt(18.0f * density);
-                                int textPadding = MathUtil.roundToInt(dp12);
+                                int bottomOffset = Math.round(140.0f * density);
+                                int sidePadding = Math.round(18.0f * density);
+                                int textPadding = Math.round(dp12);
                                 float dp10 = 10.0f * density;
-                                int bottomPadding = MathUtil.roundToInt(dp10);
-                                int topPadding = MathUtil.roundToInt(dp10);
-                                int toolIconSize = MathUtil.roundToInt(density * 22.0f);
-                                int closeIconSize = MathUtil.roundToInt(28.0f * density);
-                                int toolButtonSize = MathUtil.roundToInt(36.0f * density);
-                                int controlButtonSize = MathUtil.roundToInt(48.0f * density);
-                                int playPauseMargin = MathUtil.roundToInt(14.0f * density);
+                                int bottomPadding = Math.round(dp10);
+                                int topPadding = Math.round(dp10);
+                                int toolIconSize = Math.round(density * 22.0f);
+                                int closeIconSize = Math.round(28.0f * density);
+                                int toolButtonSize = Math.round(36.0f * density);
+                                int controlButtonSize = Math.round(48.0f * density);
+                                int playPauseMargin = Math.round(14.0f * density);
                                 TextView subtitleText = new TextView(context);
                                 subtitleText.setGravity(Gravity.CENTER);
                                 subtitleText.setTextSize(22.0f);
@@ -275,7 +275,7 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                                 rightGroup.addView(lockButton);
                                 LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(toolButtonSize, toolButtonSize);
                                 float dp8 = 8.0f * density;
-                                closeParams.leftMargin = MathUtil.roundToInt(dp8);
+                                closeParams.leftMargin = Math.round(dp8);
                                 rightGroup.addView(closeButton, closeParams);
                                 LinearLayout titleBar = new LinearLayout(context);
                                 titleBar.setOrientation(LinearLayout.HORIZONTAL);
@@ -287,9 +287,9 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                                 View divider = new View(context);
                                 divider.setBackgroundColor(1526726655);
                                 float skipIconSize = 30.0f * density;
-                                ImageButton previousButton = overlay.createIconButton(R.drawable.ic_webicon_skip_previous, MathUtil.roundToInt(skipIconSize), controlButtonSize, new ActionClickListener(overlay, (byte) 1));
-                                ImageButton playPauseButton = overlay.createIconButton(overlay.playing ? R.drawable.ic_webicon_pause : R.drawable.ic_webicon_play, MathUtil.roundToInt(34.0f * density), controlButtonSize, new ActionClickListener(overlay, (byte) 2));
-                                ImageButton nextButton = overlay.createIconButton(R.drawable.ic_webicon_skip_next, MathUtil.roundToInt(skipIconSize), controlButtonSize, new ActionClickListener(overlay, (byte) 3));
+                                ImageButton previousButton = overlay.createIconButton(R.drawable.ic_webicon_skip_previous, Math.round(skipIconSize), controlButtonSize, new ActionClickListener(overlay, (byte) 1));
+                                ImageButton playPauseButton = overlay.createIconButton(overlay.playing ? R.drawable.ic_webicon_pause : R.drawable.ic_webicon_play, Math.round(34.0f * density), controlButtonSize, new ActionClickListener(overlay, (byte) 2));
+                                ImageButton nextButton = overlay.createIconButton(R.drawable.ic_webicon_skip_next, Math.round(skipIconSize), controlButtonSize, new ActionClickListener(overlay, (byte) 3));
                                 LinearLayout controls = new LinearLayout(context);
                                 controls.setOrientation(LinearLayout.HORIZONTAL);
                                 controls.setGravity(Gravity.CENTER);
@@ -305,9 +305,9 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                                 // The color picker starts GONE and adds no height until shown.
                                 colorPalette.setVisibility(View.GONE);
                                 colorPalette.setBackground(DesktopSubtitleOverlay.roundedBackground(889192447, 12.0f, density));
-                                colorPalette.setPadding(MathUtil.roundToInt(dp8), MathUtil.roundToInt(dp8), MathUtil.roundToInt(dp8), MathUtil.roundToInt(dp8));
-                                int swatchSize = MathUtil.roundToInt(24.0f * density);
-                                int swatchMargin = MathUtil.roundToInt(density * 5.0f);
+                                colorPalette.setPadding(Math.round(dp8), Math.round(dp8), Math.round(dp8), Math.round(dp8));
+                                int swatchSize = Math.round(24.0f * density);
+                                int swatchMargin = Math.round(density * 5.0f);
                                 // Split the color palette into rows of swatches.
                                 IntArrayIterator colors = new IntArrayIterator(DesktopSubtitleOverlay.PRESET_COLORS);
                                 Iterator rows;
@@ -341,7 +341,7 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                                     LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, -2);
                                     // Rows after the first get a 6dp top gap.
                                     if (colorPalette.getChildCount() != 0) {
-                                        rowParams.topMargin = MathUtil.roundToInt(6.0f * density);
+                                        rowParams.topMargin = Math.round(6.0f * density);
                                     }
                                     colorPalette.addView(row, rowParams);
                                 }
@@ -355,15 +355,15 @@ public final class DesktopSubtitleChannel implements ValueSetter, PacketConsumer
                                 panel.addView(subtitleText, new LinearLayout.LayoutParams(-1, -2));
                                 panel.addView(titleBar, new LinearLayout.LayoutParams(-1, -2));
                                 LinearLayout.LayoutParams paletteParams = new LinearLayout.LayoutParams(-2, -2);
-                                paletteParams.bottomMargin = MathUtil.roundToInt(dp10);
+                                paletteParams.bottomMargin = Math.round(dp10);
                                 panel.addView(colorPalette, paletteParams);
-                                int oneDp = MathUtil.roundToInt(density * 1.0f);
+                                int oneDp = Math.round(density * 1.0f);
                                 // At least one pixel, so the divider stays visible where 1dp
                                 // rounds to 0.
                                 int dividerHeight = oneDp < 1 ? 1 : oneDp;
                                 LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, dividerHeight);
-                                dividerParams.topMargin = MathUtil.roundToInt(density * 4.0f);
-                                dividerParams.bottomMargin = MathUtil.roundToInt(dp12);
+                                dividerParams.topMargin = Math.round(density * 4.0f);
+                                dividerParams.bottomMargin = Math.round(dp12);
                                 panel.addView(divider, dividerParams);
                                 panel.addView(controls, new LinearLayout.LayoutParams(-2, -2));
                                 FrameLayout root = new FrameLayout(context);

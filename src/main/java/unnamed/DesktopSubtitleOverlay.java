@@ -156,8 +156,8 @@ public final class DesktopSubtitleOverlay {
 
         float density = context.getResources().getDisplayMetrics().density;
         // For example, density 2 gives 16 px vertical and 36 px horizontal padding.
-        int verticalPadding = MathUtil.roundToInt(8.0f * density);
-        int horizontalPadding = MathUtil.roundToInt(18.0f * density);
+        int verticalPadding = Math.round(8.0f * density);
+        int horizontalPadding = Math.round(18.0f * density);
 
         TextView textView = subtitleText;
         if (textView != null) {
@@ -178,7 +178,7 @@ public final class DesktopSubtitleOverlay {
             GradientDrawable background = compactMode ? null : panelBackground(density);
             panelInstance.setBackground(background);
             panelInstance.setMinimumWidth(panelWidth);
-            int panelPadding = compactMode ? 0 : MathUtil.roundToInt(density * 14.0f);
+            int panelPadding = compactMode ? 0 : Math.round(density * 14.0f);
             panelInstance.setPadding(horizontalPadding, 0, horizontalPadding, panelPadding);
             int panelSize = -2;
             panelInstance.setLayoutParams(new FrameLayout.LayoutParams(-1, panelSize));
@@ -349,7 +349,7 @@ public final class DesktopSubtitleOverlay {
         drawable.setColor(swatchColor);
         // The active swatch gets a 2.5 dp stroke, others 1 dp. At density 2 that is 5 px versus 2
         // px.
-        int strokeWidth = isActive ? MathUtil.roundToInt(density * 2.5f) : MathUtil.roundToInt(density * 1.0f);
+        int strokeWidth = isActive ? Math.round(density * 2.5f) : Math.round(density * 1.0f);
         int strokeColor = isActive ? -1 : -1258291201;
         drawable.setStroke(strokeWidth, strokeColor);
         return drawable;

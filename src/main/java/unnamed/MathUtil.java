@@ -6,13 +6,6 @@ public final class MathUtil {
     }
 
     /**
-     * Rounds half up, so 2.5 gives 3 and -2.5 gives -2.
-     */
-    public static int roundToInt(float value) {
-        return Math.round(value);
-    }
-
-    /**
      * The value kept between min and max: 5 in 0.5..3 gives 3.
      */
     public static float clamp(float value, float min, float max) {
